@@ -24,7 +24,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishvocabulary.R;
-import com.jalnotia.learnenglish.awabeapp.BaseActivity;
+import mivavo.lib.base.BaseActivity;
 import com.jalnotia.learnenglish.common.AdsUtil;
 import com.jalnotia.learnenglish.common.GoogleMobileAdsConsentManager;
 import com.jalnotia.learnenglish.common.PermissionUtils;

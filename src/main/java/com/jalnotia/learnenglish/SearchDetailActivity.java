@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jalnotia.englishvocabulary.R;
-import com.jalnotia.learnenglish.awabeapp.BaseActivity;
+import mivavo.lib.base.BaseActivity;
 import com.jalnotia.learnenglish.common.AdsUtil;
 import com.jalnotia.learnenglish.common.GoogleMobileAdsConsentManager;
 import com.jalnotia.learnenglish.common.PermissionUtils;

@@ -18,7 +18,7 @@ import mivavo.lib.awabeapp.AdmodJalnotiaAppActivity;
 import mivavo.lib.awabeapp.AppEntry;
 import mivavo.lib.awabeapp.DefJalnotiaApp;
 import mivavo.lib.awabeapp.RatingJalnotiaAppActivity;
-import mivavo.lib.common.AdsUtil;
+import com.jalnotia.learnenglish.common.AdsUtil;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilRandom;
 import mivavo.lib.controler.ReferenceControl;

@@ -1,0 +1,5 @@
+package com.jalnotia.learnenglish;
+
+public interface OnKeyboardVisibilityListener {
+    void onVisibilityChanged(boolean visible);
+}
