@@ -60,10 +60,10 @@ public class UtilFunction {
     }
 
     /**
-     * Makes the view visible and fades it in from transparent over the given milliseconds.
+     * Fades the view in from transparent over the given milliseconds; its visibility is the
+     * caller's, so a list and a grid that share an adapter keep the one their layout shows.
      */
     public static void fadeInView(View view, long duration) {
-        view.setVisibility(View.VISIBLE);
         view.setAlpha(0f);
         view.animate().alpha(1f).setDuration(duration);
     }
