@@ -61,8 +61,9 @@ public class FavoriteTest {
         VocabActivity vocab = VocabActivityTest.openLesson(main, 0).get();
         vocab.findViewById(R.id.img_favorite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> favourites().size() == 3);
-        assertEquals(app.getString(R.string.add_remind_sucessful), ShadowToast.getTextOfLatestToast());
+        // The toast comes after the background thread has stored every word.
+        assertEquals(app.getString(R.string.add_remind_sucessful), waitFor(ShadowToast::getTextOfLatestToast));
+        assertEquals(3, favourites().size());
 
         VocabActivityTest.cacheMp3("school.mp3", "school-audio");
         List<MediaPlayer> players = VocabActivityTest.players();
