@@ -911,9 +911,10 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     /**
      * The engine is ready only after onInit reports SUCCESS, which arrives asynchronously; until
      * then speakUSLocale does nothing. The instance and flag are static, so every MainActivity and
-     * every caller of speakUSLocale shares them.
+     * every caller of speakUSLocale shares them; an engine left by an earlier one is shut down.
      */
     public void initializeTTS(Context context) {
+        shutdownTTS();
         try {
             tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override

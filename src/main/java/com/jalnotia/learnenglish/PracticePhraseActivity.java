@@ -182,6 +182,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
                     @Override
                     public void run() {
                         handlerStartVoice.sendEmptyMessage(0);
+                        timeMoveBothSide.cancel();
                     }
                 }, 500);
 
@@ -209,8 +210,8 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
         fragment.setOnClickSound(this);
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.main_fragment, fragment, "fragment")
                 .setCustomAnimations(com.mivavo.library.R.animator.fade_in, com.mivavo.library.R.animator.fade_out)
+                .replace(R.id.main_fragment, fragment, "fragment")
                 .commit();
     }
 
@@ -559,8 +560,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
                 fileName);
         // Not cached. A single-word title is downloaded to a storage directory with at least
         // 2097152 bytes (2 MiB) free and then played by calling this method again. Multi-word
-        // titles and failed downloads are spoken by text-to-speech. When no directory has enough
-        // space, nothing plays.
+        // titles, failed downloads and a lack of space are spoken by text-to-speech.
         if (fileSdcard == null) {
             if (!word.getTitle().contains(" ")) {
                 File minFreeSpace = UtilStorage.getStorageDirByMinFreeSpace(
@@ -592,6 +592,8 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
 
                         }
                     });
+                } else {
+                    MainActivity.speakUSLocale(word.getTitle());
                 }
             } else {
                 MainActivity.speakUSLocale(word.getTitle());
@@ -610,10 +612,12 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
             if (mp.isPlaying())
                 mp.stop();
             FileInputStream fileInputStream = new FileInputStream(fileSdcard);
-            mp.setDataSource(fileInputStream.getFD());
-
-            // The player no longer needs the stream once setDataSource has returned.
-            fileInputStream.close();
+            try {
+                mp.setDataSource(fileInputStream.getFD());
+            } finally {
+                // The player no longer needs the stream once setDataSource has returned.
+                fileInputStream.close();
+            }
 
             // prepares the MediaPlayer for playing
             mp.prepare();
@@ -621,8 +625,9 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
             mp.setLooping(false);
             mp.start();
         } catch (Exception e) {
-            // Any failure drops the player so the next call creates a new one, and falls back to
-            // text-to-speech.
+            // Any failure releases and drops the player so the next call creates a new one, and
+            // falls back to text-to-speech.
+            if (mp != null) mp.release();
             mp = null;
             MainActivity.speakUSLocale(word.getTitle());
         }

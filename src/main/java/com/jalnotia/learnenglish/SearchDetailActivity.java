@@ -74,8 +74,8 @@ public class SearchDetailActivity extends BaseActivity {
         // still shows.
         typePhrase = getIntent().getIntExtra("EXTRA_POSITION_WORD_OR_EXAMPLE", 1);
 
-        // phraseCurrentEntry stays the empty entry until the server reply arrives, so a tap before
-        // then works on that entry rather than the requested phrase.
+        // phraseCurrentEntry stays the empty entry until the server reply arrives, and the speaker
+        // does nothing until then.
         getWord(phraseEntry);
         speaker = new Speaker(this, findViewById(R.id.fr_speaker));
         speaker.setColorDefault(0xFFF44336);
@@ -91,6 +91,7 @@ public class SearchDetailActivity extends BaseActivity {
             if (!PermissionUtils.isPermissionGranted(this, Manifest.permission.RECORD_AUDIO)) {
                 PermissionUtils.requestPermission(this, 10, Manifest.permission.RECORD_AUDIO);
             } else {
+                if (curentFragment == null) return;
                 if (!UtilFunction.isOnline(this)) {
                     UtilToast.showMessage(com.mivavo.library.R.string.no_internet_connect, this);
                     return;
@@ -119,6 +120,7 @@ public class SearchDetailActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 handlerStartVoice.sendEmptyMessage(0);
+                                timer.cancel();
                             }
                         }, 500);
                     }
@@ -149,8 +151,8 @@ public class SearchDetailActivity extends BaseActivity {
                 }
                 phraseCurrentEntry = (PhraseEntry) obj.getData();
 
-                // curentFragment is null until this runs, and both scoring paths call updateStar
-                // on it.
+                // curentFragment is null until this runs; the speaker waits for it, as both
+                // scoring paths call updateStar on it.
                 curentFragment = PracticePhraseFragment.newInstance(phraseCurrentEntry, typePhrase);
                 curentFragment.setSearch(true);
                 changeFragment(curentFragment);
@@ -175,8 +177,8 @@ public class SearchDetailActivity extends BaseActivity {
     protected void changeFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction()
-                .replace(R.id.main_fragment, fragment, "fragment")
                 .setCustomAnimations(com.mivavo.library.R.animator.fade_in, com.mivavo.library.R.animator.fade_out)
+                .replace(R.id.main_fragment, fragment, "fragment")
                 .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
     }

@@ -277,18 +277,21 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
                     mp.stop();
                 }
                 FileInputStream fis = new FileInputStream(file);
-                mp.setDataSource((fis.getFD()));
-
-                // The descriptor can be closed once setDataSource has returned, because the player
-                // keeps its own reference to the file.
-                fis.close();
+                try {
+                    mp.setDataSource((fis.getFD()));
+                } finally {
+                    // The descriptor can be closed once setDataSource has returned, because the
+                    // player keeps its own reference to the file.
+                    fis.close();
+                }
                 mp.prepare();
                 mp.setVolume(1, 1);
                 mp.setLooping(false);
                 mp.start();
             } catch (Exception e) {
-                // Dropping the player means the next call builds a new one instead of reusing one
-                // in a failed state.
+                // Releasing and dropping the player means the next call builds a new one instead of
+                // reusing one in a failed state.
+                if (mp != null) mp.release();
                 mp = null;
             }
         } else {
@@ -329,6 +332,8 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
                                 }
                             });
 
+                } else {
+                    MainActivity.speakUSLocale(lstphrase.get((pos)).getTitle());
                 }
             }else{
                 MainActivity.speakUSLocale(lstphrase.get((pos)).getTitle());

@@ -47,20 +47,20 @@ public class RulesTest {
         return marks;
     }
 
-    // Download address of the lesson database: each class's own books, the fall-through of
-    // unmatched books to later classes, and no address for the dictionary.
+    // Download address of the lesson database: each class's own books, no address for a book
+    // the class does not offer, and none for the dictionary.
     @Test
     public void urlDatabaseMapsClassAndBook() {
         Object[][] cases = {
                 {3, 1, Def.URL_CLASS_3_GLOBAL_SUCCESS}, {3, 8, Def.URL_CLASS_3_FAMILY_FRIENDS}, {3, 99, Def.URL_CLASS_4_GLOBAL_SUCCESS},
                 {4, 7, Def.URL_CLASS_4_GLOBAL_SUCCESS}, {5, 7, Def.URL_CLASS_5_NEW_LESSON},
                 {6, 1, Def.URL_CLASS_6_GLOBAL_SUCCESS}, {6, 3, Def.URL_CLASS_6_ILEARN_SMART}, {6, 5, Def.URL_CLASS_6_ENGLISH_DISCOVERY},
-                {6, 7, Def.URL_CLASS_6_OLD_LESSON}, {6, 9, Def.URL_CLASS_6_FRIENDS_PLUS}, {6, 10, Def.URL_CLASS_6_RIGHT_ON},
+                {6, 7, Def.URL_CLASS_6_OLD_LESSON}, {6, 9, Def.URL_CLASS_6_FRIENDS_PLUS}, {6, 10, Def.URL_CLASS_6_RIGHT_ON}, {6, 2, ""},
                 {7, 1, Def.URL_CLASS_7_GLOBAL_SUCCESS}, {7, 3, Def.URL_CLASS_7_ILEARN_SMART}, {7, 5, Def.URL_CLASS_7_ENGLISH_DISCOVERY},
                 {7, 7, Def.URL_CLASS_7_OLD_LESSON}, {7, 9, Def.URL_CLASS_7_FRIENDS_PLUS}, {7, 10, Def.URL_CLASS_7_RIGHT_ON},
                 {8, 1, Def.URL_CLASS_8_GLOBAL_SUCCESS}, {8, 3, Def.URL_CLASS_8_ILEARN_SMART}, {8, 5, Def.URL_CLASS_8_ENGLISH_DISCOVERY},
                 {8, 7, Def.URL_CLASS_8_OLD_LESSON}, {8, 9, Def.URL_CLASS_8_FRIENDS_PLUS}, {8, 10, Def.URL_CLASS_8_RIGHT_ON},
-                {9, 6, Def.URL_CLASS_9_NEW_LESSON}, {9, 7, Def.URL_CLASS_9_OLD_LESSON}, {9, 1, Def.URL_CLASS_10_GLOBAL_SUCCESS},
+                {9, 6, Def.URL_CLASS_9_NEW_LESSON}, {9, 7, Def.URL_CLASS_9_OLD_LESSON}, {9, 1, ""},
                 {10, 1, Def.URL_CLASS_10_GLOBAL_SUCCESS}, {10, 2, Def.URL_CLASS_10_FRIEND_GLOBAL}, {10, 3, Def.URL_CLASS_10_ILEARN_SMART},
                 {10, 4, Def.URL_CLASS_10_BRIGHT}, {10, 5, Def.URL_CLASS_10_ENGLISH_DISCOVERY}, {10, 7, Def.URL_CLASS_10_OLD_LESSON},
                 {11, 1, Def.URL_CLASS_11_GLOBAL_SUCCESS}, {11, 2, Def.URL_CLASS_11_FRIENDS_GLOBAL}, {11, 3, Def.URL_CLASS_11_ILEARN_SMART},
@@ -117,7 +117,7 @@ public class RulesTest {
         assertEquals(6, ReferenceControl.getCls(app));
         assertEquals(7, ReferenceControl.getTypeBook(app));
         ReferenceControl.setCls(app, 3);
-        assertEquals(7, ReferenceControl.getTypeBook(app));
+        assertEquals(1, ReferenceControl.getTypeBook(app));
         assertEquals(Arrays.asList(1, 1, 6, 7), Arrays.asList(ReferenceControl.getTypeBook(app, 3),
                 ReferenceControl.getTypeBook(app, 4), ReferenceControl.getTypeBook(app, 5), ReferenceControl.getTypeBook(app, 12)));
         ReferenceControl.setCls(app, 14);

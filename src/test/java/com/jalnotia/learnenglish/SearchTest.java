@@ -2,12 +2,15 @@ package com.jalnotia.learnenglish;
 
 import static com.jalnotia.learnenglish.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -68,5 +71,25 @@ public class SearchTest {
         assertEquals(1, reminded.size());
         assertEquals("school bag", reminded.get(0).getTitle());
         assertEquals(7, reminded.get(0).getType());
+    }
+
+    // J8: the speaker waits for the phrase; once it is shown, a tap asks the recognizer
+    @Test
+    public void speakerWaitsForThePhrase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        mivavo.lib.controler.ReferenceControl.setSpeakerError(app, true);
+        SampleData.cacheLessonDb(app);
+        PhraseEntry asked = new PhraseEntry();
+        asked.setId(1);
+        asked.setType(6);
+        SearchDetailActivity detail = Robolectric.buildActivity(SearchDetailActivity.class,
+                new Intent(app, SearchDetailActivity.class).putExtra("EXTRA_PHRASE_ENTRY", asked)).create().get();
+        assertNull(detail.curentFragment);
+        detail.findViewById(R.id.fr_speaker).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> detail.curentFragment);
+        detail.findViewById(R.id.fr_speaker).performClick();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(detail).getNextStartedActivity().getAction());
     }
 }

@@ -178,7 +178,7 @@ public class Def {
         return String.format(Locale.ENGLISH,SDCARD_CLASS_DB_OLD,cls);
     }
 
-    // Unmatched book types fall through to the checks of the following classes.
+    // A book type that the class does not offer gives no address.
     public static String getUrlDatabase(Context context){
         // Reads the selected class and book type, then maps the pair to the download address of
         // its lesson database.
@@ -187,9 +187,8 @@ public class Def {
 
 
 
-        // Each case returns only when the book type matches one of its own tests, so the order of
-        // cases matters. For example, class 9 with TYPE_BOOK_GLOBAL_SUCCESS (1) matches nothing in
-        // its own case and returns the class 10 address.
+        // Each case returns only when the book type matches one of its own tests. For example,
+        // class 9 with TYPE_BOOK_GLOBAL_SUCCESS (1) matches nothing in its own case and gets "".
         switch (cls){
             case CLASS_3:
                 if (typeBook == TYPE_BOOK_GLOBAL_SUCCESS) {
@@ -222,6 +221,7 @@ public class Def {
                 } else if (typeBook == TYPE_BOOK_FRIENDS_PLUS) {
                     return URL_CLASS_6_FRIENDS_PLUS;
                 }
+                break;
             case CLASS_7:
                 if (typeBook == TYPE_BOOK_GLOBAL_SUCCESS) {
                     return URL_CLASS_7_GLOBAL_SUCCESS;
@@ -236,6 +236,7 @@ public class Def {
                 }else if (typeBook == TYPE_BOOK_RIGHT_ON) {
                     return URL_CLASS_7_RIGHT_ON;
                 }
+                break;
 
             case CLASS_8:
                 if (typeBook == TYPE_BOOK_GLOBAL_SUCCESS) {
@@ -251,6 +252,7 @@ public class Def {
                 }else if (typeBook == TYPE_BOOK_RIGHT_ON) {
                     return URL_CLASS_8_RIGHT_ON;
                 }
+                break;
 
             case CLASS_9:
                 if (typeBook== TYPE_BOOK_NEW_LESSON){
@@ -258,6 +260,7 @@ public class Def {
                 } else if (typeBook == TYPE_BOOK_OLD_LESSON) {
                     return URL_CLASS_9_OLD_LESSON;
                 }
+                break;
             case CLASS_10:
                 if (typeBook == TYPE_BOOK_GLOBAL_SUCCESS) {
                     return URL_CLASS_10_GLOBAL_SUCCESS;
@@ -272,6 +275,7 @@ public class Def {
                 } else if (typeBook == TYPE_BOOK_OLD_LESSON) {
                     return URL_CLASS_10_OLD_LESSON;
                 }
+                break;
 
             case CLASS_11:
                 if (typeBook == TYPE_BOOK_GLOBAL_SUCCESS) {
@@ -287,6 +291,7 @@ public class Def {
                 } else if (typeBook == TYPE_BOOK_OLD_LESSON) {
                     return URL_CLASS_11_OLD_LESSON;
                 }
+                break;
             case CLASS_12:
                 if (typeBook== TYPE_BOOK_NEW_LESSON){
                     return URL_CLASS_12_NEW_LESSON;
@@ -295,8 +300,8 @@ public class Def {
                 }
             case CLASS_DIC:
         }
-        // Reached for CLASS_DIC, for any class number without a case, and when no book type
-        // matches all the way down to class 12. The result is then an empty string, never null, so
+        // Reached for CLASS_DIC, for any class number without a case, and when the class offers
+        // no such book type. The result is then an empty string, never null, so
         // callers must test for emptiness rather than for null.
         return "";
     }

@@ -37,12 +37,12 @@ public class ReferenceControl {
 
     /**
      * Keys are "TYPE_BOOK_OF_CLASS_" + cls, e.g. "TYPE_BOOK_OF_CLASS_6". With nothing stored this
-     * returns 7 for every cls, while the overload below uses getDefaultTypeBook.
+     * returns the class default, as the overload below does.
      */
     public static int getTypeBook(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_REF, Context.MODE_PRIVATE);
         int cls = getCls(context);
-        return prefs.getInt(TYPE_BOOK_OF_CLASS + cls, 7);
+        return prefs.getInt(TYPE_BOOK_OF_CLASS + cls, getDefaultTypeBook(cls));
     }
 
     public static int getTypeBook(Context context, int cls) {
