@@ -36,11 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,24 @@ public class MainActivityTest {
         MainActivity again = start();
         waitFor(() -> shows(again, "Unit 2: My home"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tab_header_bright).getVisibility());
+    }
+
+    // J2: a screen left while its lesson database downloads, or while the cached one is read,
+    // takes the failed download or the late lesson list quietly.
+    @Test
+    public void leftScreenTakesLateDownloadAndListQuietly() throws Exception {
+        server.gate = new CountDownLatch(1);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        View progress = first.get().findViewById(R.id.pb_vocabulary);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        first.pause().stop().destroy();
+        server.gate.countDown();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+
+        SampleData.cacheLessonDb(app);
+        Robolectric.buildActivity(MainActivity.class).create().start().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     // J2, J14: offline with nothing cached shows the empty view, and Back just closes.

@@ -462,9 +462,12 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
                 }
                 FileInputStream fis = new FileInputStream(f);
 
-                mp.setDataSource(fis.getFD());
-                // The stream can be closed once setDataSource has taken the descriptor.
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    // The stream can be closed once setDataSource has taken the descriptor.
+                    fis.close();
+                }
                 // prepare is synchronous, so start runs only after the file is ready on the
                 // calling thread.
                 mp.prepare();
@@ -472,6 +475,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
                 mp.setLooping(false);
                 mp.start();
             } catch (Exception e) {
+                if (mp != null) mp.release();
                 mp = null;
             }
         } else {

@@ -195,15 +195,20 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
                     mp.stop();
                 }
                 FileInputStream inputStream = new FileInputStream(mp3);
-                mp.setDataSource(inputStream.getFD());
-                // The stream can be closed once setDataSource has returned with its descriptor.
-                inputStream.close();
+                try {
+                    mp.setDataSource(inputStream.getFD());
+                } finally {
+                    // The stream can be closed once setDataSource has returned with its descriptor.
+                    inputStream.close();
+                }
                 mp.prepare();
                 mp.setVolume(1, 1);
                 mp.setLooping(false);
                 mp.start();
             } catch (Exception e) {
-                // On any playback failure the player is dropped and the title is spoken instead.
+                // On any playback failure the player is released and dropped and the title is
+                // spoken instead.
+                if (mp != null) mp.release();
                 mp = null;
                 MainActivity.speakUSLocale(entry.getTitle());
             }
@@ -213,7 +218,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
             // speech.
             if (!entry.getTitle().contains(" ")) {
                 // Requires at least 2 MB free (2 * 1024 * 1024 = 2097152 bytes). If no folder
-                // qualifies, nothing plays.
+                // qualifies, the title is spoken.
                 File folder = UtilStorage.getStorageDirByMinFreeSpace(getActivity(), "jalnotia.englishvocabulary", 2 * 1024 * 1024, true);
                 if (folder != null) {
                     String desFolder = folder.getAbsolutePath() + File.separator + "mp3";
@@ -240,7 +245,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
 
                                 @Override
                                 public void onError(ANError anError) {
-                                    File mp3 = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishvocabulary" + File.separator + "mp3", finalFileName);
+                                    File mp3 = new File(desFolder, finalFileName);
                                     if (mp3 != null) {
                                         //nếu lỗi gì đó file không tải về đầy đủ, delete file đi. Tránh lỗi lần sau.
                                         mp3.delete();
@@ -248,6 +253,8 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
                                     MainActivity.speakUSLocale(entry.getTitle());
                                 }
                             });
+                } else {
+                    MainActivity.speakUSLocale(entry.getTitle());
                 }
             } else {
                 MainActivity.speakUSLocale(entry.getTitle());

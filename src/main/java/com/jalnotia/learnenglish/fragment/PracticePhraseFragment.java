@@ -309,13 +309,17 @@ public class PracticePhraseFragment extends Fragment {
                     mp.stop();
                 }
                 FileInputStream fis = new FileInputStream(sdDir);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mp.prepare();
                 mp.setVolume(1f, 1f);
                 mp.setLooping(false);
                 mp.start();
             } catch (Exception e) {
+                if (mp != null) mp.release();
                 mp = null;
             }
         } else {
@@ -339,13 +343,15 @@ public class PracticePhraseFragment extends Fragment {
 
                                 @Override
                                 public void onError(ANError anError) {
-                                    File sdDir = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishvocabulary" + File.separator + "mp3", fileName);
+                                    File sdDir = new File(outputFolder, fileName);
                                     if (sdDir != null) {
                                         sdDir.delete();
                                     }
                                     MainActivity.speakUSLocale(entry.getTitle());
                                 }
                             });
+                } else {
+                    MainActivity.speakUSLocale(entry.getTitle());
                 }
 
             } else {
@@ -392,7 +398,8 @@ public class PracticePhraseFragment extends Fragment {
         String fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
         File us_sdDir = new File(outputFolder, fileName);
         if (!us_sdDir.exists()) {
-            new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/uk/" + fileName, us_sdDir.getAbsolutePath()).execute();
+            download = new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/uk/" + fileName, us_sdDir.getAbsolutePath());
+            download.execute();
         }
 
         //if us does not exist then download
@@ -400,7 +407,8 @@ public class PracticePhraseFragment extends Fragment {
         fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
         us_sdDir = new File(outputFolder, fileName);
         if (!us_sdDir.exists()) {
-            new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/us/" + fileName, us_sdDir.getAbsolutePath()).execute();
+            download = new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/us/" + fileName, us_sdDir.getAbsolutePath());
+            download.execute();
         }
     }
 
@@ -559,8 +567,11 @@ public class PracticePhraseFragment extends Fragment {
                 File us_sdDir = new File(outputFolder, fileName);
 
                 FileInputStream fis = new FileInputStream(us_sdDir);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mp.prepare();
                 mp.setVolume(1f, 1f);
                 mp.setLooping(false);
@@ -568,6 +579,7 @@ public class PracticePhraseFragment extends Fragment {
                 return true;
             }
         } catch (Exception e) {
+            mp.release();
             mp = null;
             speakTTSUK();
             return false;
@@ -602,8 +614,11 @@ public class PracticePhraseFragment extends Fragment {
                 File us_sdDir = new File(outputFolder, fileName);
 
                 FileInputStream fis = new FileInputStream(us_sdDir);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try {
+                    mp.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mp.prepare();
                 mp.setVolume(1f, 1f);
                 mp.setLooping(false);
@@ -611,6 +626,7 @@ public class PracticePhraseFragment extends Fragment {
                 return true;
             }
         } catch (Exception e) {
+            mp.release();
             mp = null;
             speakTTSUS();
             return false;
@@ -663,10 +679,8 @@ public class PracticePhraseFragment extends Fragment {
                 err = e.getMessage();
             }
             if (inInput != null) {
-                try {
-                    // Output stream
-                    OutputStream output = new FileOutputStream(desFile);
-
+                // Output stream
+                try (OutputStream output = new FileOutputStream(desFile); InputStream in = inInput) {
                     byte data[] = new byte[8192];
 
                     while ((count = inInput.read(data)) != -1) {
@@ -696,6 +710,7 @@ public class PracticePhraseFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            this.isDownloading = true;
         }
 
         @Override

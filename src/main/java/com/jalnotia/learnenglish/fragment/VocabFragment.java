@@ -123,13 +123,14 @@ public class VocabFragment extends Fragment {
             fragment.findViewById(R.id.ln_empty).setVisibility(View.GONE);
             fragment.findViewById(R.id.pb_vocabulary).setVisibility(View.VISIBLE);
             // The download needs a folder with at least 2 MB free (2 * 1024 * 1024 = 2,097,152
-            // bytes). If no folder qualifies, no request starts.
+            // bytes). If no folder qualifies, no request starts and the progress bar is hidden.
             File rootFolder = UtilStorage.getStorageDirByMinFreeSpace(getActivity(), "jalnotia.englishvocabulary", 2 * 1024 * 1024L, true);
             if (rootFolder != null && UtilFunction.isOnline(getActivity())) {
                 String filepath = rootFolder.getAbsolutePath() + File.separator + "data";
+                String dbName = Def.getSdcardClassDbName(requireActivity());
                 // The file is saved to <root>/data/<class db name>, the same relative path the
                 // cache lookup above searches, so later opens skip the download.
-                AndroidNetworking.download(Def.getUrlDatabase(requireActivity()), filepath, Def.getSdcardClassDbName(requireActivity()))
+                AndroidNetworking.download(Def.getUrlDatabase(requireActivity()), filepath, dbName)
                         .setTag("downloadDatabase")
                         .setPriority(Priority.HIGH)
                         .build()
@@ -148,12 +149,14 @@ public class VocabFragment extends Fragment {
                                 // The cache check only tests that the file exists, so a partial
                                 // file left here would be taken as a complete database on the next
                                 // open.
-                                File fDownload = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishvocabulary" + File.separator + "data", Def.getSdcardClassDbName(requireActivity()));
+                                File fDownload = new File(filepath, dbName);
                                 if (fDownload != null) {
                                     fDownload.delete();
                                 }
                             }
                         });
+            } else {
+                fragment.findViewById(R.id.pb_vocabulary).setVisibility(View.GONE);
             }
 
         } else {
@@ -169,11 +172,11 @@ public class VocabFragment extends Fragment {
         mesreq.setMessId(10);
         mesreq.setCls(ReferenceControl.getCls(requireActivity()));
         ServerDataController srv = new ServerDataController(getActivity(), new Handler(msg -> {
-            // The progress bar is hidden on every response. A null response or an empty list
-            // leaves both views without an adapter.
+            // The progress bar is hidden on every response. A null response, an empty list or a
+            // detached fragment leaves both views without an adapter.
             fragment.findViewById(R.id.pb_vocabulary).setVisibility(View.GONE);
             WebserviceMess messres = (WebserviceMess) msg.obj;
-            if (messres == null) return false;
+            if (messres == null || !isAdded()) return false;
             UtilFunction.fadeInView(listView, 500);
             UtilFunction.fadeInView(gridviewCategory, 500);
 
@@ -289,9 +292,9 @@ public class VocabFragment extends Fragment {
             entry.setType(140);
             entry.setUnifiedNativeAd(ad);
             // A position past the end is pulled back to just before the last item. With 3
-            // categories and i = 3, the ad goes at index 1.
+            // categories and i = 3, the ad goes at index 1; with one category, at index 0.
             if (i > lstcategory.size() - 1) {
-                i = lstcategory.size() - 2;
+                i = Math.max(lstcategory.size() - 2, 0);
             }
             // Each insertion grows the list by one, so the next position counts the ads already
             // added.
@@ -302,6 +305,14 @@ public class VocabFragment extends Fragment {
             }
             i = i + offset;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The ads belong to the list of this view; a new view requests its own.
+        for (NativeAd ad : mNativeAds) ad.destroy();
+        mNativeAds.clear();
+        super.onDestroyView();
     }
 
     /**
