@@ -690,12 +690,8 @@ public class PracticePhraseFragment extends Fragment {
                         output.write(data, 0, count);
                     }
 
-                    // Flushing output
+                    // Flushing output; the try closes both streams
                     output.flush();
-
-                    // Closing streams
-                    output.close();
-                    inInput.close();
                 } catch (Exception e) {
                     this.isDownloading = false;
                     err = e.getMessage();
