@@ -572,9 +572,9 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         helper.init(getWindow().getDecorView(), materialMenu);
 
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        View sl = findViewById(R.id.menu);
+        View menuView = findViewById(R.id.menu);
         // The cast requires the menu view's parent to be a RelativeLayout.
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) sl.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) menuView.getLayoutParams();
         lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
         // Drawer width as a share of screen width: 55% in landscape, 66% on tablets in portrait,
         // 80% otherwise. Landscape is checked first, so tablets in landscape get 55% too. A 1080
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         else if (UtilFunction.isTablet(this))
             lp.width = (int) (displaymetrics.widthPixels * 0.66);
         else lp.width = (int) (displaymetrics.widthPixels * 0.8);
-        sl.setLayoutParams(lp);
+        menuView.setLayoutParams(lp);
     }
 
     @Override
@@ -1007,12 +1007,12 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         new ServerDataController(this, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                WebserviceMess ob = (WebserviceMess) message.obj;
+                WebserviceMess response = (WebserviceMess) message.obj;
                 // With no result the adapter stays null and search does not filter.
-                if (ob == null) {
+                if (response == null) {
                     return false;
                 }
-                ArrayList phraseEntrys = (ArrayList) ob.getData();
+                ArrayList phraseEntrys = (ArrayList) response.getData();
                 final BookMarkDB bookMarkDB = new BookMarkDB(MainActivity.this);
                 // Bookmarks are stored before the list is bound.
                 bookMarkDB.setBookMark(phraseEntrys);
@@ -1105,7 +1105,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
             callGoogleSpeakerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 20000);
             try {
                 startActivityForResult(callGoogleSpeakerIntent, SPEECH_RECOGNITION_CODE);
-            } catch (ActivityNotFoundException a) {
+            } catch (ActivityNotFoundException e) {
                 UtilFunction.showEnableGoogleSpeaker(this);
             }
         }

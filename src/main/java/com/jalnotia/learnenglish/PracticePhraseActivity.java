@@ -176,13 +176,13 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
                 // Listening starts 500 ms after moveUp(500), so the speaker reaches its raised
                 // position first.
                 speaker.moveUp(500);
-                Timer timeMoveBothSide = new Timer();
-                timeMoveBothSide.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         handlerStartVoice.sendEmptyMessage(0);
-                        timeMoveBothSide.cancel();
+                        timer.cancel();
                     }
                 }, 500);
 
@@ -441,7 +441,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         // Specify language model
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak now:\n" + phraseCurrentEntry.getTitle().trim());
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
@@ -452,7 +452,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
 
         try {
             startActivityForResult(intent, SPEECH_RECOGNITION_CODE);
-        } catch (ActivityNotFoundException a) {
+        } catch (ActivityNotFoundException e) {
             UtilFunction.showEnableGoogleSpeaker(this);
         }
 
@@ -514,7 +514,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
         if(ReferenceControl.isProActive(this)){
             return;
         }
-        AdsUtil.addAdMod(this);
+        AdsUtil.addAdMob(this);
 
         // Random show full ads
         int random = UtilRandom.random(0, 9);
@@ -563,11 +563,11 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
         // titles, failed downloads and a lack of space are spoken by text-to-speech.
         if (fileSdcard == null) {
             if (!word.getTitle().contains(" ")) {
-                File minFreeSpace = UtilStorage.getStorageDirByMinFreeSpace(
+                File storageDir = UtilStorage.getStorageDirByMinFreeSpace(
                         this, "jalnotia.englishvocabulary",
                         2097152L, true);
-                if (minFreeSpace != null) {
-                    String pathAud = minFreeSpace.getAbsolutePath() + File.separator
+                if (storageDir != null) {
+                    String pathAud = storageDir.getAbsolutePath() + File.separator
                             + "mp3";
                     AndroidNetworking.download("http://203.0.113.10/audio/app/dictionary/en/us/"
                                     + word.getTitle().toLowerCase() + ".mp3",

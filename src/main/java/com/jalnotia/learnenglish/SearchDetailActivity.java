@@ -302,19 +302,19 @@ public class SearchDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSpeeching(double score) {
+                public void onSpeeching(double level) {
                     isSuccessVoice = true;
-                    double s;
+                    double newLevel;
                     // The display eases toward the level instead of following it: up 0.9 if the
-                    // new score is higher, else down 0.4. From -2.5, a louder reading shows -1.6
+                    // new level is higher, else down 0.4. From -2.5, a louder reading shows -1.6
                     // and a quieter one -2.9.
-                    if (score > levelsoundBefore) {
-                        s = levelsoundBefore + 0.9;
+                    if (level > levelsoundBefore) {
+                        newLevel = levelsoundBefore + 0.9;
                     } else {
-                        s = levelsoundBefore - 0.4;
+                        newLevel = levelsoundBefore - 0.4;
                     }
-                    speaker.update(s);
-                    levelsoundBefore = s;
+                    speaker.update(newLevel);
+                    levelsoundBefore = newLevel;
                 }
             });
         }
@@ -335,18 +335,17 @@ public class SearchDetailActivity extends BaseActivity {
 
 
     private void startSpeakerGoogle() {
-        // onActivityResult matches on this same value, 1111.
-        int RESULT_SPEECH = 1111;
+        // onActivityResult matches on this same code.
         Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak now:\n" + phraseCurrentEntry.getTitle().trim());
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
-        i.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", 20000);
+        i.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 20000);
         try {
-            startActivityForResult(i, RESULT_SPEECH);
-        } catch (ActivityNotFoundException a) {
+            startActivityForResult(i, SPEECH_RECOGNITION_CODE);
+        } catch (ActivityNotFoundException e) {
             UtilFunction.showEnableGoogleSpeaker(this);
         }
     }
@@ -354,7 +353,7 @@ public class SearchDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1111) {
+        if (requestCode == SPEECH_RECOGNITION_CODE) {
             if (resultCode == Activity.RESULT_OK && null != data) {
                 ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Takes the best similarity over the returned alternatives; starting at -1 lets
@@ -393,7 +392,7 @@ public class SearchDetailActivity extends BaseActivity {
         }
     }
     /**
-     * Pro users get no ads. Others always get AdsUtil.addAdMod, but the interstitial load is
+     * Pro users get no ads. Others always get AdsUtil.addAdMob, but the interstitial load is
      * skipped when UtilRandom.random(0, 9) is below 1.
      */
     protected void initAds() {
@@ -401,7 +400,7 @@ public class SearchDetailActivity extends BaseActivity {
             return;
         }
 
-        AdsUtil.addAdMod(this);
+        AdsUtil.addAdMob(this);
         if(UtilRandom.random(0,9)<1){
             return;
         }

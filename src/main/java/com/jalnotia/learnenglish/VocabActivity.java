@@ -87,17 +87,17 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
     }
 
     private void downloadAudio() {
-        // flag stays true only if every phrase's audio is already cached. The loop stops at the
+        // allAudioCached stays true only if every phrase's audio is already cached. The loop stops at the
         // first missing file.
-        boolean flag=true;
+        boolean allAudioCached=true;
         for (PhraseEntry pe:lstphrase){
             if(UtilStorage.getCacheFile(this,"jalnotia.englishvocabulary"+File.separator+categoryEntry.getSdcardAudioFolder(),pe.getMp3())==null){
-                flag=false;
+                allAudioCached=false;
                 Log.d("BUM",pe.getMp3());
                 break;
             }
         }
-        if(flag){
+        if(allAudioCached){
             return;
         }
         if(!UtilFunction.isOnline(this)){
@@ -125,7 +125,7 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -133,7 +133,7 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
         findViewById(R.id.img_favorite).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showMessageAddFav();
             }
         });
@@ -385,7 +385,7 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
         if (mivavo.lib.controler.ReferenceControl.isProActive(this)) {
             return;
         }
-        AdsUtil.addAdMod(this);
+        AdsUtil.addAdMob(this);
         // Draws below 7 return here, so an interstitial is requested on only a few launches. The
         // banner above is still added.
         if (UtilRandom.random(0, 9) < 7) {

@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         this.isShowFullAds = isShowFullAds;
         this.isShowAdsApp = isShowAdApp;
         if (isShowBannerAds) {
-            AdsUtil.addAdMod(this);
+            AdsUtil.addAdMob(this);
         }
         if (isShowFullAds) {
             int random = UtilRandom.random(0, 9);

@@ -225,10 +225,10 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
         // Pronunciation and word type share one line, for example "/həˈləʊ/ noun". The line is
         // hidden when the pronunciation is empty, even if a type exists.
-        String s = entry.getPronounce() + " " + entry.getTypeWord();
+        String pronounceLine = entry.getPronounce() + " " + entry.getTypeWord();
         if (!entry.getPronounce().equals("")) {
             holder.tvPronounce.setVisibility(View.VISIBLE);
-            holder.tvPronounce.setText(s);
+            holder.tvPronounce.setText(pronounceLine);
         } else
             holder.tvPronounce.setVisibility(View.GONE);
 
@@ -383,8 +383,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
         // Listeners are reassigned on every bind so a recycled row never acts on its former
         // position.
-        final ViewHolder finalHolder = holder;
-        holder.imgFav.setOnClickListener(v -> addFav(finalHolder.imgFav, position));
+        holder.imgFav.setOnClickListener(v -> addFav(holder.imgFav, position));
         // A registered callback takes over playback; otherwise the cached mp3 or text to speech is
         // used.
         holder.icspeak.setOnClickListener(v -> {
@@ -397,10 +396,10 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
         // Translates the displayed example text, which no longer contains HTML tags after the
         // earlier parse.
         holder.imgTranslateEx.setOnClickListener(v -> Util.translate(mContext,
-                finalHolder.tvExample.getText().toString(), "en"));
+                holder.tvExample.getText().toString(), "en"));
 
         holder.imgSoundEx.setOnClickListener(v -> {
-            MainActivity.speakUSLocale(finalHolder.tvExample.getText().toString());
+            MainActivity.speakUSLocale(holder.tvExample.getText().toString());
         });
         // Tapping the row opens practice on the word; tapping the example opens it on the example.
         holder.lnItemPhrase.setOnClickListener(v -> startSpeaking(position, 1));

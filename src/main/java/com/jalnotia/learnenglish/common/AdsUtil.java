@@ -24,7 +24,7 @@ public class AdsUtil {
     /**
      * Fills the ad container of the activity's own layout.
      */
-    public static void addAdMod(Activity activity) {
+    public static void addAdMob(Activity activity) {
         if (activity == null) return;
         addBanner(activity, activity.findViewById(R.id.ln_ads));
     }
@@ -32,7 +32,7 @@ public class AdsUtil {
     /**
      * Fills the ad container inside view, such as a fragment's layout.
      */
-    public static void addAdMod(Activity activity, View view) {
+    public static void addAdMob(Activity activity, View view) {
         // Ad callbacks can arrive after a fragment is detached, when it has no activity.
         if (activity == null || view == null) return;
         addBanner(activity, view.findViewById(R.id.ln_ads));

@@ -87,16 +87,16 @@ public class Util {
     public static String encryption_(String input, int key) {
         key = key % 10;
         key = 49 + key;
-        char[] words = input.toCharArray();
-        String dateCode = "";
-        for (char c : words) {
+        char[] chars = input.toCharArray();
+        String result = "";
+        for (char c : chars) {
             if (c == 32) {
                 c = 64;
             }
             c = (char) (c + key);
-            dateCode += Character.toString(c);
+            result += Character.toString(c);
         }
-        return dateCode;
+        return result;
     }
 
     /**

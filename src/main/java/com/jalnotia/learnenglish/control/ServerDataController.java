@@ -113,8 +113,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object cls) {
-        super.onPostExecute(cls);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         // AsyncTask sends cancelled tasks to onCancelled, so this is only a guard. A cancelled
         // task posts no message.
         if (isCancelled()) {
@@ -125,7 +125,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
             // msg.what is the request id and msg.obj is the WebserviceMessCls result, or null only
             // if doInBackground returned null.
             Message msg = handler.obtainMessage(reqMessage.getMessId());
-            msg.obj = cls;
+            msg.obj = result;
             msg.sendToTarget();
         }
 
@@ -147,13 +147,13 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... arg0) {
+    protected Object doInBackground(Void... params) {
 
         // Unknown ids return a fresh message with default fields and no message id set.
         WebserviceMessCls res = new WebserviceMessCls();
         switch (reqMessage.getMessId()) {
             case DefMessage.MESS_ID_CHECK_DB_ON_START_UP:
-                res = homeCopyDB();
+                res = deleteOldClassDbs();
                 break;
             case DefMessage.MESS_ID_GET_WORD:
                 res = getWord();
@@ -179,12 +179,12 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMessCls getWord() {
         WebserviceMessCls mess = new WebserviceMessCls();
         mess.setMessId(reqMessage.getMessId());
-        LearnEnglishDB saledb = new LearnEnglishDB(context, reqMessage.getCls());
+        LearnEnglishDB db = new LearnEnglishDB(context, reqMessage.getCls());
         // Data must be an Integer: another type throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         int id = (Integer) reqMessage.getData();
         int cls = reqMessage.getCls();
-        PhraseEntry entry = saledb.getWord(id, cls);
+        PhraseEntry entry = db.getWord(id, cls);
         mess.setData(entry);
         return mess;
     }
@@ -196,8 +196,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         // Opens a separate database for each cls from 3 through 12 and appends results in that
         // order, skipping null or empty lists.
         for (int i = 3; i <= 12; i++) {
-            LearnEnglishDB saledb = new LearnEnglishDB(context, i);
-            ArrayList<PhraseEntry> entries = saledb.getAllWordOfCls(i);
+            LearnEnglishDB db = new LearnEnglishDB(context, i);
+            ArrayList<PhraseEntry> entries = db.getAllWordOfCls(i);
             if (entries != null && entries.size() > 0) {
                 data.addAll(entries);
             }
@@ -209,11 +209,11 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMessCls getListWord() {
         WebserviceMessCls mess = new WebserviceMessCls();
         mess.setMessId(reqMessage.getMessId());
-        LearnEnglishDB saledb = new LearnEnglishDB(context, reqMessage.getCls());
+        LearnEnglishDB db = new LearnEnglishDB(context, reqMessage.getCls());
         // Same Integer requirement as getWord.
-        int classId = (Integer) reqMessage.getData();
+        int cateId = (Integer) reqMessage.getData();
         int cls = reqMessage.getCls();
-        ArrayList<PhraseEntry> entries = saledb.getListWord(classId, cls);
+        ArrayList<PhraseEntry> entries = db.getListWord(cateId, cls);
         mess.setData(entries);
         return mess;
     }
@@ -221,13 +221,13 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMessCls getListCategory() {
         WebserviceMessCls mess = new WebserviceMessCls();
         mess.setMessId(reqMessage.getMessId());
-        LearnEnglishDB saledb = new LearnEnglishDB(context, reqMessage.getCls());
+        LearnEnglishDB db = new LearnEnglishDB(context, reqMessage.getCls());
         int cls = reqMessage.getCls();
-        mess.setData(saledb.getListCategory(cls));
+        mess.setData(db.getListCategory(cls));
         return mess;
     }
 
-    private WebserviceMessCls homeCopyDB() {
+    private WebserviceMessCls deleteOldClassDbs() {
         WebserviceMessCls mess = new WebserviceMessCls();
         mess.setMessId(reqMessage.getMessId());
         // 200 means done. 300 means no storage dir with 2 MiB free.

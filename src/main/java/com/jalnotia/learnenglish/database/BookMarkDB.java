@@ -155,22 +155,22 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 	 * Copies stored remind flag, stars and missing text onto matching list items. A match needs
 	 * equal id, title, type and type_book. The work is one pass per stored row times list size.
 	 */
-	public void setBookMark(ArrayList<PhraseEntry> l) {
-		if (l == null)
+	public void setBookMark(ArrayList<PhraseEntry> list) {
+		if (list == null)
 			return;
 
-		if (l.size() == 0)
+		if (list.size() == 0)
 			return;
 
 		ArrayList<PhraseEntry> allStar = getAllBookMarkEntry();
-		for (PhraseEntry phraseEntry : l) {
+		for (PhraseEntry phraseEntry : list) {
 			// Reset first, so items with no stored row end up not reminded rather than keeping a
 			// stale flag.
 			phraseEntry.setRemind(false);
 		}
 
 		for (PhraseEntry itStar : allStar) {
-			for (PhraseEntry it : l) {
+			for (PhraseEntry it : list) {
 				if (it.getId() == itStar.getId()
 						&& it.getTitle().equals(itStar.getTitle())
 						&& it.getType() == itStar.getType()
@@ -213,16 +213,16 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 		}
 	}
 
-	public void setCategoryBookMark(ArrayList<CategoryEntry> l) {
-		if (l == null)
+	public void setCategoryBookMark(ArrayList<CategoryEntry> list) {
+		if (list == null)
 			return;
 
-		if (l.size() == 0)
+		if (list.size() == 0)
 			return;
 
 		ArrayList<CategoryEntry> allStar = getAllCategoryBookMark();
 		for (CategoryEntry itStar : allStar) {
-			for (CategoryEntry it : l) {
+			for (CategoryEntry it : list) {
 				// Items of type 140 are never changed here and keep whatever star they already
 				// have.
 				if (it.getType() == 140)

@@ -34,9 +34,9 @@ public class LearnEnglishDB
 		this.context = context;
 	}
 
-	public LearnEnglishDB(Context context, int typeLanguage)
+	public LearnEnglishDB(Context context, int cls)
 	{
-		this.filePath = Util.getDatabasePath(context, typeLanguage);
+		this.filePath = Util.getDatabasePath(context, cls);
 
 		this.context = context;
 	}
@@ -69,16 +69,16 @@ public class LearnEnglishDB
 			{
 				database = SQLiteDatabase.openDatabase(this.filePath, null, 16);
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 			return database;
 		}
 	}
 
 	/**
-	 * The file is fixed at construction. typeLanguage only selects which Def lock object guards
+	 * The file is fixed at construction. cls only selects which Def lock object guards
 	 * the open.
 	 */
-	private SQLiteDatabase getWritableDatabase(int typeLanguage)
+	private SQLiteDatabase getWritableDatabase(int cls)
 	{
 		if (this.filePath == null) {
 			return null;
@@ -95,23 +95,23 @@ public class LearnEnglishDB
 			return null;
 		}
 
-		synchronized (Def.getSdcardClassDbName(this.context, typeLanguage))
+		synchronized (Def.getSdcardClassDbName(this.context, cls))
 		{
 			SQLiteDatabase database = null;
 			try
 			{
 				database = SQLiteDatabase.openDatabase(this.filePath, null, 16);
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 			return database;
 		}
 	}
 
 	/**
-	 * type is not used in the query. It is only stamped onto each entry together with the type
+	 * cls is not used in the query. It is only stamped onto each entry together with the type
 	 * book derived from it.
 	 */
-	public ArrayList<CategoryEntry> getListCategory(int type)
+	public ArrayList<CategoryEntry> getListCategory(int cls)
 	{
 		ArrayList<CategoryEntry> result = new ArrayList<CategoryEntry>();
 		SQLiteDatabase db = getWritableDatabase();
@@ -126,7 +126,7 @@ public class LearnEnglishDB
 			{
 				cursor = db.rawQuery(sql, null);
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 			if (cursor != null) {
 				while (cursor.moveToNext())
 				{
@@ -135,9 +135,9 @@ public class LearnEnglishDB
 					en.setId(cursor.getInt(cursor.getColumnIndex("lesson")));
 
 					en.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-					en.setType(type);
+					en.setType(cls);
 
-					en.setTypeBook(ReferenceControl.getTypeBook(this.context, type));
+					en.setTypeBook(ReferenceControl.getTypeBook(this.context, cls));
 
 					// The translate field holds a formatted word-count line built from the
 					// total_word column, not a translation.
@@ -153,19 +153,19 @@ public class LearnEnglishDB
 				{
 					cursor.close();
 				}
-				catch (Exception localException2) {}
+				catch (Exception e) {}
 			}
 			// Each call opened its own handle, so it is closed here under the same lock.
 			try
 			{
 				db.close();
 			}
-			catch (Exception localException3) {}
+			catch (Exception e) {}
 		}
 		return result;
 	}
 
-	public ArrayList<PhraseEntry> getListWord(int cateId, int typeLanguage)
+	public ArrayList<PhraseEntry> getListWord(int cateId, int cls)
 	{
 		ArrayList<PhraseEntry> result = new ArrayList<PhraseEntry>();
 		SQLiteDatabase db = getWritableDatabase();
@@ -175,7 +175,7 @@ public class LearnEnglishDB
 		if (db == null) {
 			return result;
 		}
-		// Opens through the no-language variant. typeLanguage only sets the type and type book on
+		// Opens through the variant without a class. cls only sets the type and type book on
 		// each entry.
 		String sql = String.format(Locale.ENGLISH, "SELECT * FROM " + "word_tbl WHERE lesson = %d order by _id asc", new Object[] { Integer.valueOf(cateId) });
 
@@ -186,7 +186,7 @@ public class LearnEnglishDB
 			{
 				cursor = db.rawQuery(sql, null);
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 			if (cursor != null) {
 				while (cursor.moveToNext())
 				{
@@ -201,10 +201,10 @@ public class LearnEnglishDB
 					{
 						en.setTranslate(cursor.getString(cursor.getColumnIndex(langKey)));
 					}
-					catch (Exception localException2) {}
-					en.setType(typeLanguage);
+					catch (Exception e) {}
+					en.setType(cls);
 
-					en.setTypeBook(ReferenceControl.getTypeBook(this.context, typeLanguage));
+					en.setTypeBook(ReferenceControl.getTypeBook(this.context, cls));
 
 					en.setMp3(Util.decryption(cursor.getString(cursor.getColumnIndex("mp3")), en.getId()));
 
@@ -231,13 +231,13 @@ public class LearnEnglishDB
 				{
 					cursor.close();
 				}
-				catch (Exception localException3) {}
+				catch (Exception e) {}
 			}
 			try
 			{
 				db.close();
 			}
-			catch (Exception localException4) {}
+			catch (Exception e) {}
 		}
 		return result;
 	}
@@ -246,17 +246,17 @@ public class LearnEnglishDB
 	 * Returns a blank entry when the file cannot be opened or no row matches. If several rows
 	 * matched, the last one read would win.
 	 */
-	public PhraseEntry getWord(int wordId, int typeLanguage)
+	public PhraseEntry getWord(int wordId, int cls)
 	{
 		PhraseEntry en = new PhraseEntry();
-		SQLiteDatabase db = getWritableDatabase(typeLanguage);
+		SQLiteDatabase db = getWritableDatabase(cls);
 		String langKey = UtilLanguage.getLanguageCode(this.context);
 		if (db == null) {
 			return en;
 		}
 		String sql = String.format(Locale.ENGLISH, "SELECT * FROM " + "word_tbl WHERE _id = %d", new Object[] { Integer.valueOf(wordId) });
 
-		// The open took the typeLanguage lock, but this query holds the no-language lock.
+		// The open took the cls lock, but this query holds the selected class's lock.
 		synchronized (Def.getSdcardClassDbName(this.context))
 		{
 			Cursor cursor = null;
@@ -264,7 +264,7 @@ public class LearnEnglishDB
 			{
 				cursor = db.rawQuery(sql, null);
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 			if (cursor != null) {
 				while (cursor.moveToNext())
 				{
@@ -275,10 +275,10 @@ public class LearnEnglishDB
 					{
 						en.setTranslate(cursor.getString(cursor.getColumnIndex(langKey)));
 					}
-					catch (Exception localException2) {}
-					en.setType(typeLanguage);
+					catch (Exception e) {}
+					en.setType(cls);
 
-					en.setTypeBook(ReferenceControl.getTypeBook(this.context, typeLanguage));
+					en.setTypeBook(ReferenceControl.getTypeBook(this.context, cls));
 
 					en.setMp3(Util.decryption(cursor.getString(cursor.getColumnIndex("mp3")), en.getId()));
 
@@ -298,13 +298,13 @@ public class LearnEnglishDB
 				{
 					cursor.close();
 				}
-				catch (Exception localException3) {}
+				catch (Exception e) {}
 			}
 			try
 			{
 				db.close();
 			}
-			catch (Exception localException4) {}
+			catch (Exception e) {}
 		}
 		return en;
 	}
@@ -312,23 +312,23 @@ public class LearnEnglishDB
 	/**
 	 * Fills only id, title, type, type book and translate. The other fields stay unset.
 	 */
-	public ArrayList<PhraseEntry> getAllWordOfCls(int typeLanguage)
+	public ArrayList<PhraseEntry> getAllWordOfCls(int cls)
 	{
 		ArrayList<PhraseEntry> result = new ArrayList<PhraseEntry>();
-		SQLiteDatabase db = getWritableDatabase(typeLanguage);
+		SQLiteDatabase db = getWritableDatabase(cls);
 		String langKey = UtilLanguage.getLanguageCode(this.context);
 		if (db == null) {
 			return result;
 		}
 		String sql = String.format(Locale.ENGLISH, "SELECT * FROM " + "word_tbl order by _id asc", new Object[0]);
-		synchronized (Def.getSdcardClassDbName(this.context, typeLanguage))
+		synchronized (Def.getSdcardClassDbName(this.context, cls))
 		{
 			Cursor cursor = null;
 			try
 			{
 				cursor = db.rawQuery(sql, null);
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 			if (cursor != null) {
 				while (cursor.moveToNext())
 				{
@@ -338,14 +338,14 @@ public class LearnEnglishDB
 
 					en.setTitle(Util.decryption(cursor.getString(cursor.getColumnIndex("word")), en.getId()));
 
-					en.setType(typeLanguage);
+					en.setType(cls);
 
-					en.setTypeBook(ReferenceControl.getTypeBook(this.context, typeLanguage));
+					en.setTypeBook(ReferenceControl.getTypeBook(this.context, cls));
 					try
 					{
 						en.setTranslate(cursor.getString(cursor.getColumnIndex(langKey)));
 					}
-					catch (Exception localException2) {}
+					catch (Exception e) {}
 					result.add(en);
 				}
 			}
@@ -354,13 +354,13 @@ public class LearnEnglishDB
 				{
 					cursor.close();
 				}
-				catch (Exception localException3) {}
+				catch (Exception e) {}
 			}
 			try
 			{
 				db.close();
 			}
-			catch (Exception localException4) {}
+			catch (Exception e) {}
 		}
 		return result;
 	}

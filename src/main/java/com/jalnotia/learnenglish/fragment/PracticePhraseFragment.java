@@ -63,11 +63,11 @@ public class PracticePhraseFragment extends Fragment {
     private boolean isTTSInitialized = false;
     private TextToSpeech tts = null;
 
-    public static  PracticePhraseFragment newInstance(PhraseEntry phraseEntry, int position) {
+    public static  PracticePhraseFragment newInstance(PhraseEntry phraseEntry, int typeWordOrEx) {
         PracticePhraseFragment practicePhraseFragment = new PracticePhraseFragment();
         Bundle bundle=new Bundle();
         bundle.putSerializable("EXTRA_PHRASE_ENTRY", phraseEntry);
-        bundle.putInt("EXTRA_POSITION_WORD_OR_EXAMPLE", position);
+        bundle.putInt("EXTRA_POSITION_WORD_OR_EXAMPLE", typeWordOrEx);
         practicePhraseFragment.setArguments(bundle);
         return practicePhraseFragment;
     }
@@ -158,8 +158,7 @@ public class PracticePhraseFragment extends Fragment {
             if (phraseEntry.getPronounce() == null || phraseEntry.getPronounce().equals("")) {
                 tvPronounce.setVisibility(View.GONE);
             } else {
-                String speaker = phraseEntry.getPronounce() + " " + phraseEntry.getTypeWord();
-                tvPronounce.setText(speaker);
+                tvPronounce.setText(phraseEntry.getPronounce() + " " + phraseEntry.getTypeWord());
             }
 
             updateStar(phraseEntry.getStar());
@@ -215,8 +214,8 @@ public class PracticePhraseFragment extends Fragment {
         return fragment;
     }
 
-    public void updateStar(int position) {
-        switch (position) {
+    public void updateStar(int star) {
+        switch (star) {
             case 1:
                 imgStar1.setImageResource(com.mivavo.library.R.drawable.ic_star_on);
                 imgStar2.setImageResource(com.mivavo.library.R.drawable.ic_star_off);
@@ -295,9 +294,9 @@ public class PracticePhraseFragment extends Fragment {
             mp3 = entry.getTitle() + ".mp3";
         }
 
-        File sdDir = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishvocabulary" + File.separator + "mp3", mp3);
+        File cachedFile = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishvocabulary" + File.separator + "mp3", mp3);
 
-        if (sdDir != null) {
+        if (cachedFile != null) {
             try {
                 if (mp != null) {
                     mp.reset();
@@ -308,7 +307,7 @@ public class PracticePhraseFragment extends Fragment {
                 if (mp.isPlaying()) {
                     mp.stop();
                 }
-                FileInputStream fis = new FileInputStream(sdDir);
+                FileInputStream fis = new FileInputStream(cachedFile);
                 try {
                     mp.setDataSource(fis.getFD());
                 } finally {
@@ -343,9 +342,9 @@ public class PracticePhraseFragment extends Fragment {
 
                                 @Override
                                 public void onError(ANError anError) {
-                                    File sdDir = new File(outputFolder, fileName);
-                                    if (sdDir != null) {
-                                        sdDir.delete();
+                                    File partialFile = new File(outputFolder, fileName);
+                                    if (partialFile != null) {
+                                        partialFile.delete();
                                     }
                                     MainActivity.speakUSLocale(entry.getTitle());
                                 }
@@ -396,18 +395,18 @@ public class PracticePhraseFragment extends Fragment {
         //if uk does not exist then download
         String outputFolder = sdcard.getAbsolutePath() + File.separator + "en" + "/" + "uk";
         String fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
-        File us_sdDir = new File(outputFolder, fileName);
-        if (!us_sdDir.exists()) {
-            download = new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/uk/" + fileName, us_sdDir.getAbsolutePath());
+        File audioFile = new File(outputFolder, fileName);
+        if (!audioFile.exists()) {
+            download = new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/uk/" + fileName, audioFile.getAbsolutePath());
             download.execute();
         }
 
         //if us does not exist then download
         outputFolder = sdcard.getAbsolutePath() + File.separator + "en" + "/" + "us";
         fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
-        us_sdDir = new File(outputFolder, fileName);
-        if (!us_sdDir.exists()) {
-            download = new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/us/" + fileName, us_sdDir.getAbsolutePath());
+        audioFile = new File(outputFolder, fileName);
+        if (!audioFile.exists()) {
+            download = new DownloadFile(null, "http://203.0.113.10/data/app/dictionary/en/us/" + fileName, audioFile.getAbsolutePath());
             download.execute();
         }
     }
@@ -427,8 +426,8 @@ public class PracticePhraseFragment extends Fragment {
         if (sdcard != null) {
             String outputFolder = sdcard.getAbsolutePath() + File.separator + "en" + "/" + "uk";
             String fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
-            File us_sdDir = new File(outputFolder, fileName);
-            if (!us_sdDir.exists()) {
+            File ukFile = new File(outputFolder, fileName);
+            if (!ukFile.exists()) {
                 //not exist
                 if (!UtilFunction.isOnline(getActivity())) {
                     //no network: try the local file, falls back to TTS
@@ -440,7 +439,7 @@ public class PracticePhraseFragment extends Fragment {
                             playSoundSdUK();
                             return false;
                         }
-                    }), "http://203.0.113.10/data/app/dictionary/en/uk/" + fileName, us_sdDir.getAbsolutePath());
+                    }), "http://203.0.113.10/data/app/dictionary/en/uk/" + fileName, ukFile.getAbsolutePath());
                     download.execute();
                 }
             } else {
@@ -459,7 +458,7 @@ public class PracticePhraseFragment extends Fragment {
                     tts.setSpeechRate(0.6f); // speech speed
                     tts.speak(phraseEntry.getTitle().trim(), TextToSpeech.QUEUE_FLUSH, null);
                 } catch (Exception e) {
-                    Log.e("TTS", "speakUSLocale: " + e.toString());
+                    Log.e("TTS", "speakTTSUK: " + e.toString());
                 }
             }
         }
@@ -480,8 +479,8 @@ public class PracticePhraseFragment extends Fragment {
         if (sdcard != null) {
             String outputFolder = sdcard.getAbsolutePath() + File.separator + "en" + "/" + "us";
             String fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
-            File us_sdDir = new File(outputFolder, fileName);
-            if (!us_sdDir.exists()) {
+            File usFile = new File(outputFolder, fileName);
+            if (!usFile.exists()) {
                 //not exist
                 if (!UtilFunction.isOnline(getActivity())) {
                     //no network: try the local file, falls back to TTS
@@ -493,7 +492,7 @@ public class PracticePhraseFragment extends Fragment {
                             playSoundSdUS();
                             return false;
                         }
-                    }), "http://203.0.113.10/data/app/dictionary/en/us/" + fileName, us_sdDir.getAbsolutePath());
+                    }), "http://203.0.113.10/data/app/dictionary/en/us/" + fileName, usFile.getAbsolutePath());
                     download.execute();
                 }
             } else {
@@ -512,7 +511,7 @@ public class PracticePhraseFragment extends Fragment {
                     tts.setSpeechRate(0.6f); // speech speed
                     tts.speak(phraseEntry.getTitle().trim(), TextToSpeech.QUEUE_FLUSH, null);
                 } catch (Exception e) {
-                    Log.e("TTS", "speakUSLocale: " + e.toString());
+                    Log.e("TTS", "speakTTSUS: " + e.toString());
                 }
             }
         }
@@ -564,9 +563,9 @@ public class PracticePhraseFragment extends Fragment {
             if (sdcard != null) {
                 String outputFolder = sdcard.getAbsolutePath() + File.separator + "en" + "/" + "uk";
                 String fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
-                File us_sdDir = new File(outputFolder, fileName);
+                File ukFile = new File(outputFolder, fileName);
 
-                FileInputStream fis = new FileInputStream(us_sdDir);
+                FileInputStream fis = new FileInputStream(ukFile);
                 try {
                     mp.setDataSource(fis.getFD());
                 } finally {
@@ -611,9 +610,9 @@ public class PracticePhraseFragment extends Fragment {
             if (sdcard != null) {
                 String outputFolder = sdcard.getAbsolutePath() + File.separator + "en" + "/" + "us";
                 String fileName = phraseEntry.getTitle().toLowerCase().trim().replace(" ", "_") + ".mp3";
-                File us_sdDir = new File(outputFolder, fileName);
+                File usFile = new File(outputFolder, fileName);
 
-                FileInputStream fis = new FileInputStream(us_sdDir);
+                FileInputStream fis = new FileInputStream(usFile);
                 try {
                     mp.setDataSource(fis.getFD());
                 } finally {
@@ -665,15 +664,15 @@ public class PracticePhraseFragment extends Fragment {
             InputStream inInput = null;
             String err = null;
             try {
-                URL urlAudio = new URL(this.urlAudio);
-                URLConnection conn = urlAudio.openConnection();
+                URL url = new URL(this.urlAudio);
+                URLConnection conn = url.openConnection();
                 conn.connect();
 
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 fileLength = conn.getContentLength();
 
                 // download the file
-                inInput = new BufferedInputStream(urlAudio.openStream());
+                inInput = new BufferedInputStream(url.openStream());
             } catch (Exception e) {
                 this.isDownloading = false;
                 err = e.getMessage();
@@ -710,8 +709,8 @@ public class PracticePhraseFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String fileURL) {
-            super.onPostExecute(fileURL);
+        protected void onPostExecute(String err) {
+            super.onPostExecute(err);
             this.isDownloading = false;
             if (this.handler != null) {
                 this.handler.sendEmptyMessage(0);

@@ -196,7 +196,7 @@ public class VocabFragment extends Fragment {
             // Landscape gets the AdsUtil ad in the fragment view. Portrait mixes native ads into
             // the list, skipped when the list already holds an ad row.
             if (UtilFunction.isLandScape(getActivity())) {
-                AdsUtil.addAdMod(getActivity(), fragment);
+                AdsUtil.addAdMob(getActivity(), fragment);
             } else {
                 if (isAdded() && !isHasNativeAds()) {
                     loadNativeAds();
@@ -275,7 +275,7 @@ public class VocabFragment extends Fragment {
      */
     protected void insertAdsInMenuItems() {
         if (mNativeAds.size() <= 0) {
-            AdsUtil.addAdMod(getActivity(), fragment);
+            AdsUtil.addAdMob(getActivity(), fragment);
             return;
         }
 
