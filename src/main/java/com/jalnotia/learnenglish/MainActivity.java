@@ -76,7 +76,6 @@ import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.materialdesign.menu.MaterialMenuDrawable;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
@@ -1024,7 +1023,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                     public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
                         final Intent intent = new Intent(getApplicationContext(), SearchDetailActivity.class);
                         // pos is looked up in adapter.getData(), not in phraseEntrys.
-                        intent.putExtra("EXTRA_PHRASE_ENTRY", (Serializable) adapter.getData().get(pos));
+                        intent.putExtra("EXTRA_PHRASE_ENTRY", adapter.getData().get(pos));
                         startActivity(intent);
                         // Clearing the field resets the filter and swaps the clear icon back to
                         // the microphone.

@@ -35,8 +35,7 @@ public class Util {
      */
     public static int getImageId(Context context, String imageName) {
         try {
-            int resId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-            return resId;
+            return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
         } catch (Exception e) {
             return 0;
         }
@@ -198,8 +197,7 @@ public class Util {
     public static int getSreenWidth(Context mContext, double percentWidt) {
         //Get screen width
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        int widthScr = (int) (metrics.widthPixels * percentWidt);
-        return widthScr;
+        return (int) (metrics.widthPixels * percentWidt);
     }
 
     /**
@@ -261,8 +259,7 @@ public class Util {
      * handed to that app.
      */
     public static void transEnglishWithDict(Activity mContext, String word) {
-        boolean isAppInstall = UtilFunction.isAppInstall(mContext, "com.jalnotia.englishdictionary");
-        if (!isAppInstall) {
+        if (!UtilFunction.isAppInstall(mContext, "com.jalnotia.englishdictionary")) {
             //Nhac người dùng cài đặt app
             AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
             LayoutInflater li = mContext.getLayoutInflater();
@@ -285,8 +282,7 @@ public class Util {
             tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isOl = UtilFunction.isOnline(mContext);
-                    if (!isOl) {
+                    if (!UtilFunction.isOnline(mContext)) {
                         UtilMyToast.showMyMessage(mContext, mContext.getString(com.jalnotia.englishvocabulary.R.string.no_internet_connect_download_app));
                         return;
                     }

@@ -123,9 +123,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 
 			// Deleting first keeps at most one row per key. A re-saved entry gets a new
 			// autoincrement id, so it moves to the end of the id order.
-			long result = db.insert(REMIND_TABLE, null, values);
-
-			return result;
+			return db.insert(REMIND_TABLE, null, values);
 		}
 	}
 
