@@ -78,7 +78,7 @@ public class DownloadActivity extends AppCompatActivity {
     private void unzip() {
         new ServerDataController(this, new Handler(Looper.getMainLooper(), msg -> {
             WebserviceMessCls response = (WebserviceMessCls) msg.obj;
-            done(response != null && response.getErrorCode() == 200);
+            done(response != null && response.getErrorCode() == Def.RST_CODE_OK);
             return false;
         }), DefMessage.MESS_ID_UNZIP_MP3).execute();
     }

@@ -53,6 +53,8 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.jalnotia.englishvocabulary.R;
 import com.jalnotia.learnenglish.adapter.SearchAdapter;
+import com.jalnotia.learnenglish.common.Def;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.common.WebserviceMessCls;
 import com.jalnotia.learnenglish.control.ReferenceControl;
@@ -122,7 +124,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     public static void speakUSLocale(String word) {
         if (isTTSInitialized && tts != null) {
             try {
-                if (tts.isLanguageAvailable(Locale.US) >= 0) {
+                if (tts.isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_AVAILABLE) {
                     tts.setLanguage(Locale.US);
                 }
                 tts.setSpeechRate(0.6f);
@@ -220,7 +222,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         initImageLoader(this);
         initializeTTS(this);
         // Reminder alarms are set again on every create.
-        Util.setAlarmLearndaily(this, 1);
+        Util.setAlarmLearndaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(this);
 
         // Pro users never see the remove-ads screen. Other users get it 1.5 s after start when
@@ -287,7 +289,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         // 14 (settings) hide it. The guard reads typeChangeFragment but the switch reads the
         // stored class. handerChangeFragment stores the class before calling here, which keeps the
         // two equal for 3 to 12.
-        if (getTypeChangeFragment() < 13 && getTypeChangeFragment() != 5 && getTypeChangeFragment() != 4) {
+        if (getTypeChangeFragment() < Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment() != Def.CLASS_5 && getTypeChangeFragment() != Def.CLASS_4) {
             findViewById(R.id.scr_tab_header).setVisibility(View.VISIBLE);
             // Every tab starts hidden except tabOld, and each case turns on its own set. A class
             // value not listed below keeps just tabOld.
@@ -303,34 +305,34 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
             tabOld.setVisibility(View.VISIBLE);
 
             switch (ReferenceControl.getCls(this)) {
-                case 3:
+                case Def.CLASS_3:
                     tabGlobalSuccess.setVisibility(View.VISIBLE);
                     tabFamilyFriends.setVisibility(View.VISIBLE);
                     tabOld.setVisibility(View.GONE);
                     break;
-                case 4:
+                case Def.CLASS_4:
                     tabGlobalSuccess.setVisibility(View.VISIBLE);
                     tabOld.setVisibility(View.GONE);
                     break;
-                case 5:
+                case Def.CLASS_5:
                     tabNew.setVisibility(View.VISIBLE);
                     tabOld.setVisibility(View.GONE);
                     break;
-                case 6:
-                case 7:
-                case 8:
+                case Def.CLASS_6:
+                case Def.CLASS_7:
+                case Def.CLASS_8:
                     tabGlobalSuccess.setVisibility(View.VISIBLE);
                     tabFriendsPlus.setVisibility(View.VISIBLE);
                     tabIlearn.setVisibility(View.VISIBLE);
                     tabRightOn.setVisibility(View.VISIBLE);
                     tabDiscovery.setVisibility(View.VISIBLE);
                     break;
-                case 9:
-                case 12:
+                case Def.CLASS_9:
+                case Def.CLASS_12:
                     tabNew.setVisibility(View.VISIBLE);
                     break;
-                case 10:
-                case 11:
+                case Def.CLASS_10:
+                case Def.CLASS_11:
                     tabGlobalSuccess.setVisibility(View.VISIBLE);
                     tabFriendsGlobal.setVisibility(View.VISIBLE);
                     tabIlearn.setVisibility(View.VISIBLE);
@@ -373,14 +375,14 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         tabOld.setBackground(getResources().getDrawable(R.drawable.shape_border_off));
 
         switch (ReferenceControl.getTypeBook(this)) {
-            case 1:
+            case Def.TYPE_BOOK_GLOBAL_SUCCESS:
                 tabGlobalSuccess.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabGlobalSuccess.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 // Scrolling waits 500 ms so the strip has been laid out and getLeft returns real
                 // positions.
                 scrTab.postDelayed(() -> scrTab.fullScroll(HorizontalScrollView.FOCUS_LEFT), 500);
                 break;
-            case 2:
+            case Def.TYPE_BOOK_FRIENDS_GLOBAL:
                 tabFriendsGlobal.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabFriendsGlobal.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 // smoothScrollBy moves relative to the current scroll offset. From offset 0, a tab
@@ -388,42 +390,42 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 // tab 140 px from the left edge.
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabFriendsGlobal.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
                 break;
-            case 3:
+            case Def.TYPE_BOOK_ILEARN_SMART:
                 tabIlearn.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabIlearn.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabIlearn.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
                 break;
-            case 4:
+            case Def.TYPE_BOOK_BRIGHT:
                 tabBright.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabBright.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabBright.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
                 break;
-            case 5:
+            case Def.TYPE_BOOK_ENGLISH_DISCOVERY:
                 tabDiscovery.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabDiscovery.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabDiscovery.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
                 break;
-            case 6:
+            case Def.TYPE_BOOK_NEW_LESSON:
                 tabNew.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabNew.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabNew.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
                 break;
-            case 7:
+            case Def.TYPE_BOOK_OLD_LESSON:
                 tabOld.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabOld.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.fullScroll(HorizontalScrollView.FOCUS_RIGHT), 500);
                 break;
-            case 8:
+            case Def.TYPE_BOOK_FAMILY_AND_FRIENDS:
                 tabFamilyFriends.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabFamilyFriends.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabFamilyFriends.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
                 break;
-            case 9:
+            case Def.TYPE_BOOK_FRIENDS_PLUS:
                 tabFriendsPlus.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabFriendsPlus.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabFriendsPlus.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
                 break;
-            case 10:
+            case Def.TYPE_BOOK_RIGHT_ON:
                 tabRightOn.setTextColor(getResources().getColor(com.mivavo.library.R.color.main_jalnotia));
                 tabRightOn.setBackground(getResources().getDrawable(R.drawable.shape_border_on));
                 scrTab.postDelayed(() -> scrTab.smoothScrollBy((int) (tabRightOn.getLeft() - getResources().getDimension(com.intuit.sdp.R.dimen._53sdp)), 0), 500);
@@ -503,37 +505,37 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
             onClickTabGlobalSuccess();
         });
         tabFamilyFriends.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 8);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_FAMILY_AND_FRIENDS);
             intTabColor();
             changeFragment(new VocabFragment());
         });
         tabFriendsGlobal.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 2);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_FRIENDS_GLOBAL);
             intTabColor();
             changeFragment(new VocabFragment());
         });
         tabFriendsPlus.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 9);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_FRIENDS_PLUS);
             intTabColor();
             changeFragment(new VocabFragment());
         });
         tabIlearn.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 3);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_ILEARN_SMART);
             intTabColor();
             changeFragment(new VocabFragment());
         });
         tabRightOn.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 10);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_RIGHT_ON);
             intTabColor();
             changeFragment(new VocabFragment());
         });
         tabBright.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 4);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_BRIGHT);
             intTabColor();
             changeFragment(new VocabFragment());
         });
         tabDiscovery.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 5);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_ENGLISH_DISCOVERY);
             intTabColor();
             changeFragment(new VocabFragment());
         });
@@ -541,20 +543,20 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
             onClickTabNew();
         });
         tabOld.setOnClickListener(view -> {
-            ReferenceControl.setTypeBook(this, 7);
+            ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_OLD_LESSON);
             intTabColor();
             changeFragment(new VocabFragment());
         });
     }
 
     private void onClickTabGlobalSuccess() {
-        ReferenceControl.setTypeBook(this, 1);
+        ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_GLOBAL_SUCCESS);
         intTabColor();
         changeFragment(new VocabFragment());
     }
 
     private void onClickTabNew() {
-        ReferenceControl.setTypeBook(this, 6);
+        ReferenceControl.setTypeBook(this, Def.TYPE_BOOK_NEW_LESSON);
         intTabColor();
         changeFragment(new VocabFragment());
     }
@@ -628,7 +630,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(14);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -647,120 +649,120 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 helper.changeStatus(helper.getState());
                 // Choosing the class already shown only closes the menu. The exception is when
                 // favorites (13) or settings (14) is on screen; then the class is reloaded.
-                if (ReferenceControl.getCls(this) == 3 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_3 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(3);
+                        setTypeChangeFragment(Def.CLASS_3);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class4:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 4 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_4 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(4);
+                        setTypeChangeFragment(Def.CLASS_4);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class5:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 5 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_5 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(5);
+                        setTypeChangeFragment(Def.CLASS_5);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class6:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 6 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_6 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(6);
+                        setTypeChangeFragment(Def.CLASS_6);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class7:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 7 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_7 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(7);
+                        setTypeChangeFragment(Def.CLASS_7);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class8:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 8 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_8 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(8);
+                        setTypeChangeFragment(Def.CLASS_8);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class9:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 9 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_9 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(9);
+                        setTypeChangeFragment(Def.CLASS_9);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class10:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 10 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_10 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(10);
+                        setTypeChangeFragment(Def.CLASS_10);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class11:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 11 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_11 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(11);
+                        setTypeChangeFragment(Def.CLASS_11);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
                 break;
             case R.id.menu_class12:
                 helper.changeStatus(helper.getState());
-                if (ReferenceControl.getCls(this) == 12 && getTypeChangeFragment()!=13 && getTypeChangeFragment()!= 14)
+                if (ReferenceControl.getCls(this) == Def.CLASS_12 && getTypeChangeFragment()!=Def.TYPE_CHANGE_FRAGMENT_FAV && getTypeChangeFragment()!= Def.TYPE_CHANGE_FRAGMENT_SETTING)
                     break;
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(12);
+                        setTypeChangeFragment(Def.CLASS_12);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -770,7 +772,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(13);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -854,50 +856,50 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
      */
     Handler handerChangeFragment = new Handler(msg -> {
         switch (getTypeChangeFragment()) {
-            case 3:
-                ReferenceControl.setCls(MainActivity.this, 3);
+            case Def.CLASS_3:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_3);
                 onClickTabGlobalSuccess();
                 break;
-            case 4:
-                ReferenceControl.setCls(MainActivity.this, 4);
+            case Def.CLASS_4:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_4);
                 onClickTabGlobalSuccess();
                 break;
-            case 5:
-                ReferenceControl.setCls(MainActivity.this, 5);
+            case Def.CLASS_5:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_5);
                 onClickTabNew();
                 break;
-            case 6:
-                ReferenceControl.setCls(MainActivity.this, 6);
+            case Def.CLASS_6:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_6);
                 changeFragment(new VocabFragment());
                 break;
-            case 7:
-                ReferenceControl.setCls(MainActivity.this, 7);
+            case Def.CLASS_7:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_7);
                 changeFragment(new VocabFragment());
                 break;
-            case 8:
-                ReferenceControl.setCls(MainActivity.this, 8);
+            case Def.CLASS_8:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_8);
                 changeFragment(new VocabFragment());
                 break;
-            case 9:
-                ReferenceControl.setCls(MainActivity.this, 9);
+            case Def.CLASS_9:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_9);
                 changeFragment(new VocabFragment());
                 break;
-            case 10:
-                ReferenceControl.setCls(MainActivity.this, 10);
+            case Def.CLASS_10:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_10);
                 changeFragment(new VocabFragment());
                 break;
-            case 11:
-                ReferenceControl.setCls(MainActivity.this, 11);
+            case Def.CLASS_11:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_11);
                 changeFragment(new VocabFragment());
                 break;
-            case 12:
-                ReferenceControl.setCls(MainActivity.this, 12);
+            case Def.CLASS_12:
+                ReferenceControl.setCls(MainActivity.this, Def.CLASS_12);
                 changeFragment(new VocabFragment());
                 break;
-            case 13:
+            case Def.TYPE_CHANGE_FRAGMENT_FAV:
                 changeFragment(new FavoriteFragment());
                 break;
-            case 14:
+            case Def.TYPE_CHANGE_FRAGMENT_SETTING:
                 changeFragment(new SettingFragment());
                 break;
         }
@@ -1002,7 +1004,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
      */
     private void getdata() {
         WebserviceMessCls messObject = new WebserviceMessCls();
-        messObject.setMessId(11);
+        messObject.setMessId(DefMessage.MESS_ID_GET_ALL_LIST_WORD);
         new ServerDataController(this, new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
@@ -1132,7 +1134,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         // grantResults, and the alarms are set again once notifications are allowed.
         if (requestCode == MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                Util.setAlarmLearndaily(this, 1);
+                Util.setAlarmLearndaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
                 Util.setAlarmLearnWordFav(this);
             }
         }

@@ -26,6 +26,7 @@ import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishvocabulary.R;
 import mivavo.lib.base.BaseActivity;
 import com.jalnotia.learnenglish.common.AdsUtil;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.GoogleMobileAdsConsentManager;
 import com.jalnotia.learnenglish.common.PermissionUtils;
 import com.jalnotia.learnenglish.database.BookMarkDB;
@@ -103,7 +104,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
         indexCurrent = getIntent().getIntExtra(
                 "EXTRA_POSITION_PHRASE_ENTRY", 0);
         typePhrase = getIntent().getIntExtra(
-                "EXTRA_POSITION_WORD_OR_EXAMPLE", 1);
+                "EXTRA_POSITION_WORD_OR_EXAMPLE", Def.TYPE_WORD);
         
         // With no list, the activity stays open with no click listeners attached and with speaker
         // still null.
@@ -248,8 +249,8 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
             indexCurrent = 0;
         phraseCurrentEntry = data.get(indexCurrent);
         // Entries of type 13 are skipped when practising examples
-        if (typePhrase == 2
-                && phraseCurrentEntry.getType() == 13) {
+        if (typePhrase == Def.TYPE_EXAMPLE
+                && phraseCurrentEntry.getType() == Def.CLASS_DIC) {
             nextQuestion();
             return;
         }
@@ -267,8 +268,8 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
         if (indexCurrent < 0)
             indexCurrent = data.size() - 1;
         phraseCurrentEntry = data.get(indexCurrent);
-        if (typePhrase == 2
-                && phraseCurrentEntry.getType() == 13) {
+        if (typePhrase == Def.TYPE_EXAMPLE
+                && phraseCurrentEntry.getType() == Def.CLASS_DIC) {
             previousQuestion();
             return;
         }
@@ -319,12 +320,12 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
 
                         @Override
                         public void onReadyForSpeech() {
-                            if (typePhrase == 1) {
+                            if (typePhrase == Def.TYPE_WORD) {
                                 Toast toast = Toast.makeText(PracticePhraseActivity.this, getString(com.mivavo.library.R.string.start_speaking) + ": " + phraseCurrentEntry.getTitle(),
                                         Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
-                            } else if (typePhrase == 2) {
+                            } else if (typePhrase == Def.TYPE_EXAMPLE) {
                                 Toast toast = Toast.makeText(PracticePhraseActivity.this, getString(com.mivavo.library.R.string.start_speaking) + ": " + Html.fromHtml(phraseCurrentEntry.getExample()),
                                         Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -372,9 +373,9 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
                             }
                             // Title and example have separate star fields. Any other typePhrase
                             // sets neither, but the entry is still saved.
-                            if (typePhrase == 1) {
+                            if (typePhrase == Def.TYPE_WORD) {
                                 phraseCurrentEntry.setStar(numStar);
-                            } else if (typePhrase == 2) {
+                            } else if (typePhrase == Def.TYPE_EXAMPLE) {
                                 phraseCurrentEntry.setStarExample(numStar);
                             }
                             BookMarkDB db = new BookMarkDB(PracticePhraseActivity.this);
@@ -422,7 +423,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
      */
     private String getNameSpeech() {
         String nameSpeech = phraseCurrentEntry.getTitle().trim();
-        if (typePhrase == 2) {
+        if (typePhrase == Def.TYPE_EXAMPLE) {
             nameSpeech = Html.fromHtml(
                     phraseCurrentEntry.getExample()).toString().trim();
         }
@@ -496,9 +497,9 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
             if (percentOfMatch > 0.92) {
                 numStar = 5;
             }
-            if (typePhrase == 1) {
+            if (typePhrase == Def.TYPE_WORD) {
                 phraseCurrentEntry.setStar(numStar);
-            } else if (typePhrase == 2) {
+            } else if (typePhrase == Def.TYPE_EXAMPLE) {
                 phraseCurrentEntry.setStarExample(numStar);
             }
             BookMarkDB db = new BookMarkDB(PracticePhraseActivity.this);
@@ -552,7 +553,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
     public void playSoundSd(final PhraseEntry word) {
         String fileName = word.getMp3();
         // Type 13 entries use the title as the audio file name instead of getMp3.
-        if (word.getType() == 13) {
+        if (word.getType() == Def.CLASS_DIC) {
             fileName = word.getTitle() + ".mp3";
         }
         File fileSdcard = UtilStorage.getCacheFile(this,

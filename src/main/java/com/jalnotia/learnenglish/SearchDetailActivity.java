@@ -22,6 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.jalnotia.englishvocabulary.R;
 import mivavo.lib.base.BaseActivity;
 import com.jalnotia.learnenglish.common.AdsUtil;
+import com.jalnotia.learnenglish.common.Def;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.GoogleMobileAdsConsentManager;
 import com.jalnotia.learnenglish.common.PermissionUtils;
 import com.jalnotia.learnenglish.common.WebserviceMessCls;
@@ -72,7 +74,7 @@ public class SearchDetailActivity extends BaseActivity {
         // Picks the star field a score is written to: 1 sets the phrase star and 2 the example
         // star. Any other value stores no star, but the entry is still bookmarked and the toast
         // still shows.
-        typePhrase = getIntent().getIntExtra("EXTRA_POSITION_WORD_OR_EXAMPLE", 1);
+        typePhrase = getIntent().getIntExtra("EXTRA_POSITION_WORD_OR_EXAMPLE", Def.TYPE_WORD);
 
         // phraseCurrentEntry stays the empty entry until the server reply arrives, and the speaker
         // does nothing until then.
@@ -137,7 +139,7 @@ public class SearchDetailActivity extends BaseActivity {
     /////Get word from server
     private void getWord(PhraseEntry pharaseEntryBefore) {
         WebserviceMessCls objWebserviceMessCls = new WebserviceMessCls();
-        objWebserviceMessCls.setMessId(1);
+        objWebserviceMessCls.setMessId(DefMessage.MESS_ID_GET_WORD);
         objWebserviceMessCls.setData(pharaseEntryBefore.getId());
         objWebserviceMessCls.setCls(pharaseEntryBefore.getType());
         // A null message object returns early, leaving the screen without a fragment and the
@@ -263,9 +265,9 @@ public class SearchDetailActivity extends BaseActivity {
                     }else {
                         star = 1;
                     }
-                    if(typePhrase == 1){
+                    if(typePhrase == Def.TYPE_WORD){
                         phraseCurrentEntry.setStar(star);
-                    }else if(typePhrase == 2){
+                    }else if(typePhrase == Def.TYPE_EXAMPLE){
                         phraseCurrentEntry.setStarExample(star);
                     }
 
@@ -378,9 +380,9 @@ public class SearchDetailActivity extends BaseActivity {
                 }else {
                     star = 1;
                 }
-                if(typePhrase == 1){
+                if(typePhrase == Def.TYPE_WORD){
                     phraseCurrentEntry.setStar(star);
-                }else if(typePhrase == 2){
+                }else if(typePhrase == Def.TYPE_EXAMPLE){
                     phraseCurrentEntry.setStarExample(star);
                 }
 

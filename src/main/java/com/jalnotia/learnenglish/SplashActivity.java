@@ -20,6 +20,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.GoogleMobileAdsConsentManager;
 import com.jalnotia.learnenglish.common.WebserviceMessCls;
 import com.jalnotia.learnenglish.control.ServerDataController;
@@ -188,7 +189,7 @@ public class SplashActivity extends Activity {
      */
     private void homeCopy() {
         WebserviceMessCls objWebserviceMessCls = new WebserviceMessCls();
-        objWebserviceMessCls.setMessId(0);
+        objWebserviceMessCls.setMessId(DefMessage.MESS_ID_CHECK_DB_ON_START_UP);
         ServerDataController objServerDataController = new ServerDataController(this, new Handler((Message msg) -> {
             testProActive();
             // Pro users go straight to MainActivity; others get startMainActivity as the

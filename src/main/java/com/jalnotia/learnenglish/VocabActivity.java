@@ -31,6 +31,8 @@ import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishvocabulary.R;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
 import com.jalnotia.learnenglish.common.AdsUtil;
+import com.jalnotia.learnenglish.common.Def;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.GoogleMobileAdsConsentManager;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.common.WebserviceMessCls;
@@ -64,7 +66,7 @@ import java.util.List;
 
 public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
 
-    int cls=6;
+    int cls=Def.CLASS_6;
     ArrayList<PhraseEntry> lstphrase;
     PhraseAdapter adapter;
     CategoryEntry categoryEntry = new CategoryEntry();
@@ -116,7 +118,7 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
         // The caller must pass EXTRA_CATEFORY_ENTRY; without it, getTitle below throws. The class
         // defaults to 6 when EXTRA_CLASS is absent.
         categoryEntry = (CategoryEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
-        cls=getIntent().getIntExtra("EXTRA_CLASS", 6);
+        cls=getIntent().getIntExtra("EXTRA_CLASS", Def.CLASS_6);
         TextView tv_title= findViewById(R.id.tv_title);
         tv_title.setText(categoryEntry.getTitle());
         listView = findViewById(R.id.listphrase);
@@ -193,7 +195,7 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
 
     private void getAllPhrase() {
         WebserviceMessCls message=new WebserviceMessCls();
-        message.setMessId(12);
+        message.setMessId(DefMessage.MESS_ID_GET_LIST_WORD);
         message.setData(categoryEntry.getId());
         message.setCls(cls);
         new ServerDataController(this, new Handler(new Handler.Callback() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalnotia.englishvocabulary.R;
 import com.jalnotia.learnenglish.MainActivity;
 import com.jalnotia.learnenglish.VocabActivity;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ReferenceControl;
 import com.jalnotia.learnenglish.entry.CategoryEntry;
@@ -66,7 +67,7 @@ public class CategoryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CategoryEntry entry = entries.get(position);
         // Type 140 marks a native ad entry
-        if (entry.getType() == 140) {
+        if (entry.getType() == Def.UNIFIED_NATIVE_AD_VIEW_TYPE) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null parent, the layout params on the root of the inflated layout are not
             // applied.

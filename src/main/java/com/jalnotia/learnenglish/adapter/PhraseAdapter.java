@@ -22,6 +22,7 @@ import at.markushi.ui.CircleButton;
 import com.jalnotia.englishvocabulary.R;
 import com.jalnotia.learnenglish.MainActivity;
 import com.jalnotia.learnenglish.PracticePhraseActivity;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.PhraseEntry;
@@ -343,34 +344,34 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
             holder.tvType.setVisibility(View.VISIBLE);
             // Types 3 to 12 map to their menu labels; any other type is labelled as dictionary.
             switch (entry.getType()) {
-                case 3:
+                case Def.CLASS_3:
                     holder.tvType.setText(mContext.getString(R.string.menu_class3));
                     break;
-                case 4:
+                case Def.CLASS_4:
                     holder.tvType.setText(mContext.getString(R.string.menu_class4));
                     break;
-                case 5:
+                case Def.CLASS_5:
                     holder.tvType.setText(mContext.getString(R.string.menu_class5));
                     break;
-                case 6:
+                case Def.CLASS_6:
                     holder.tvType.setText(mContext.getString(R.string.menu_class6));
                     break;
-                case 7:
+                case Def.CLASS_7:
                     holder.tvType.setText(mContext.getString(R.string.menu_class7));
                     break;
-                case 8:
+                case Def.CLASS_8:
                     holder.tvType.setText(mContext.getString(R.string.menu_class8));
                     break;
-                case 9:
+                case Def.CLASS_9:
                     holder.tvType.setText(mContext.getString(R.string.menu_class9));
                     break;
-                case 10:
+                case Def.CLASS_10:
                     holder.tvType.setText(mContext.getString(R.string.menu_class10));
                     break;
-                case 11:
+                case Def.CLASS_11:
                     holder.tvType.setText(mContext.getString(R.string.menu_class11));
                     break;
-                case 12:
+                case Def.CLASS_12:
                     holder.tvType.setText(mContext.getString(R.string.menu_class12));
                     break;
 
@@ -402,8 +403,8 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
             MainActivity.speakUSLocale(holder.tvExample.getText().toString());
         });
         // Tapping the row opens practice on the word; tapping the example opens it on the example.
-        holder.lnItemPhrase.setOnClickListener(v -> startSpeaking(position, 1));
-        holder.lnExample.setOnClickListener(v -> startSpeaking(position, 2));
+        holder.lnItemPhrase.setOnClickListener(v -> startSpeaking(position, Def.TYPE_WORD));
+        holder.lnExample.setOnClickListener(v -> startSpeaking(position, Def.TYPE_EXAMPLE));
 
         holder.imgTranslate.setOnClickListener(v -> {
             Util.translate(mContext, entry);
@@ -441,7 +442,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
     protected void playSoundSd(PhraseEntry phrase) {
         String mp3 = phrase.getMp3();
         // Type 13 entries use their title as the file name in place of the stored mp3 name.
-        if (phrase.getType() == 13) {
+        if (phrase.getType() == Def.CLASS_DIC) {
             mp3 = phrase.getTitle() + ".mp3";
         }
         File f = UtilStorage.getCacheFile(mContext,

@@ -11,7 +11,7 @@ public class PermissionUtils {
 
 	public static boolean isPermissionGranted(Activity context, String permission) {
 		// Below API 23 permissions are granted at install time, so this always returns true there.
-		return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static void requestPermission(final Activity context, int requestCode, final String... permissions) {

@@ -6,7 +6,7 @@ public class WebserviceMessCls extends WebserviceMess {
     /**
      * Defaults to 6, the same fallback ReferenceControl.getCls uses.
      */
-    int cls = 6;
+    int cls = Def.CLASS_6;
 
     public int getCls() {
         return cls;

@@ -3,6 +3,8 @@ package com.jalnotia.learnenglish.control;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jalnotia.learnenglish.common.Def;
+
 /**
  * All values live in the private "MY_REF" preferences file. commit() writes synchronously.
  */
@@ -22,11 +24,11 @@ public class ReferenceControl {
     public static int getCls(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(MY_REF,
                 Context.MODE_PRIVATE);
-        int cls = prefs.getInt(CLASS_LEVEL, 6);
+        int cls = prefs.getInt(CLASS_LEVEL, Def.CLASS_6);
 
         // Values of 14 and above fall back to the default class
         if (cls >= 14) {
-            cls = 6;
+            cls = Def.CLASS_6;
         }
         return cls;
     }
@@ -62,16 +64,16 @@ public class ReferenceControl {
      * cls 3 and 4 give 1, cls 5 gives 6, and every other value gives 7.
      */
     private static int getDefaultTypeBook(int cls) {
-        int type = 7;
+        int type = Def.TYPE_BOOK_OLD_LESSON;
         switch (cls) {
-            case 3:
-                type = 1;
+            case Def.CLASS_3:
+                type = Def.TYPE_BOOK_GLOBAL_SUCCESS;
                 break;
-            case 4:
-                type = 1;
+            case Def.CLASS_4:
+                type = Def.TYPE_BOOK_GLOBAL_SUCCESS;
                 break;
-            case 5:
-                type = 6;
+            case Def.CLASS_5:
+                type = Def.TYPE_BOOK_NEW_LESSON;
                 break;
         }
         return type;

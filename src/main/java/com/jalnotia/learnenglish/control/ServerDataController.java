@@ -195,7 +195,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         ArrayList<PhraseEntry> data = new ArrayList<PhraseEntry>();
         // Opens a separate database for each cls from 3 through 12 and appends results in that
         // order, skipping null or empty lists.
-        for (int i = 3; i <= 12; i++) {
+        for (int i = Def.CLASS_3; i <= Def.CLASS_12; i++) {
             LearnEnglishDB db = new LearnEnglishDB(context, i);
             ArrayList<PhraseEntry> entries = db.getAllWordOfCls(i);
             if (entries != null && entries.size() > 0) {
@@ -230,13 +230,13 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMessCls deleteOldClassDbs() {
         WebserviceMessCls mess = new WebserviceMessCls();
         mess.setMessId(reqMessage.getMessId());
-        // 200 means done. 300 means no storage dir with 2 MiB free.
-        mess.setErrorCode(200);
+        // RST_CODE_OK means done. RST_CODE_FAIL_SDCARD means no storage dir with 2 MiB free.
+        mess.setErrorCode(Def.RST_CODE_OK);
 
         File dataPath = UtilStorage.getStorageDirByMinFreeSpace(context,
                 "jalnotia.englishvocabulary", 2 * (1024 * 1024), true);
         if (dataPath == null) {
-            mess.setErrorCode(300);
+            mess.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
             return mess;
         }
         String rootPath = dataPath.getAbsolutePath() + File.separator + "data";
@@ -244,7 +244,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         for (int i = 6; i <= 20; i++) {
             // The File is built before the class 13 skip. Class 13 is never deleted.
             File destinationFile = new File(rootPath, Def.getSdcardClassDbNameOld(i));
-            if (i == 13)
+            if (i == Def.CLASS_DIC)
                 continue;
             else if (destinationFile != null && destinationFile.exists()) {
                 destinationFile.delete();
@@ -258,13 +258,13 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMessCls unzipMp3Downloaded() {
         WebserviceMessCls mess = new WebserviceMessCls();
         mess.setMessId(reqMessage.getMessId());
-        mess.setErrorCode(200);
+        mess.setErrorCode(Def.RST_CODE_OK);
 
         // The archive is expected at "<mp3 dir>/audio". It is extracted into the mp3 dir and
-        // deleted once doUnzip returns. 300 means no dir with 2 MiB free.
+        // deleted once doUnzip returns. RST_CODE_FAIL_SDCARD means no dir with 2 MiB free.
         File dataPath = UtilStorage.getStorageDirByMinFreeSpace(context, "jalnotia.englishvocabulary" + File.separator + "mp3", 2 * (1024 * 1024), true);
         if (dataPath == null) {
-            mess.setErrorCode(300);
+            mess.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
             return mess;
         }
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.entry.CategoryEntry;
 import com.jalnotia.learnenglish.entry.PhraseEntry;
 
@@ -111,7 +112,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 			// Type 13 rows are keyed by name and type. All other types use word_id, type and
 			// type_book. The title is passed through String.valueOf, so a null title matches the
 			// text "null".
-			if (phraseEntry.getType() == 13)
+			if (phraseEntry.getType() == Def.CLASS_DIC)
 				db.delete(REMIND_TABLE,
 						"name = ? and type = "
 								+ phraseEntry.getType(),
@@ -223,7 +224,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 			for (CategoryEntry it : list) {
 				// Items of type 140 are never changed here and keep whatever star they already
 				// have.
-				if (it.getType() == 140)
+				if (it.getType() == Def.UNIFIED_NATIVE_AD_VIEW_TYPE)
 					continue;
 
 				if (it.getId() == itStar.getId()

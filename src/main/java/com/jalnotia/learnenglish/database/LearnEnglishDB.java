@@ -42,8 +42,8 @@ public class LearnEnglishDB
 	}
 
 	/**
-	 * Returns null when the path is null, the file is absent, or the open throws. Flag 16 is
-	 * SQLiteDatabase.NO_LOCALIZED_COLLATORS, which opens read-write without creating the file.
+	 * Returns null when the path is null, the file is absent, or the open throws.
+	 * NO_LOCALIZED_COLLATORS opens read-write without creating the file.
 	 */
 	private SQLiteDatabase getWritableDatabase()
 	{
@@ -67,7 +67,7 @@ public class LearnEnglishDB
 			SQLiteDatabase database = null;
 			try
 			{
-				database = SQLiteDatabase.openDatabase(this.filePath, null, 16);
+				database = SQLiteDatabase.openDatabase(this.filePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			}
 			catch (Exception e) {}
 			return database;
@@ -100,7 +100,7 @@ public class LearnEnglishDB
 			SQLiteDatabase database = null;
 			try
 			{
-				database = SQLiteDatabase.openDatabase(this.filePath, null, 16);
+				database = SQLiteDatabase.openDatabase(this.filePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			}
 			catch (Exception e) {}
 			return database;
@@ -212,7 +212,7 @@ public class LearnEnglishDB
 					// column unless the context's current type book is 7, so only book 7 keeps the
 					// stripped text.
 					en.setExample(Html.fromHtml(cursor.getString(cursor.getColumnIndex("example_en"))).toString());
-					if (ReferenceControl.getTypeBook(this.context) != 7) {
+					if (ReferenceControl.getTypeBook(this.context) != Def.TYPE_BOOK_OLD_LESSON) {
 						en.setExample(cursor.getString(cursor.getColumnIndex("example_en")));
 					}
 					en.setPronounce(cursor.getString(cursor.getColumnIndex("pro")));

@@ -1,5 +1,7 @@
 package com.jalnotia.learnenglish.entry;
 
+import com.jalnotia.learnenglish.common.Def;
+
 import java.io.Serializable;
 
 /**
@@ -21,8 +23,8 @@ public class PhraseEntry implements Serializable {
     /**
      * The class 3 to 12, or 13 for a dictionary word.
      */
-    int type = 6;
-    int typeBook = 7;
+    int type = Def.CLASS_6;
+    int typeBook = Def.TYPE_BOOK_OLD_LESSON;
     int star = 0;
     int starExample = 0;
     boolean remind = false;

@@ -29,6 +29,7 @@ import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishvocabulary.R;
 import com.jalnotia.learnenglish.MainActivity;
 import com.jalnotia.learnenglish.adapter.PhraseAdapter;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.database.BookMarkDB;
 import com.jalnotia.learnenglish.entry.PhraseEntry;
 import com.jalnotia.learnenglish.object.OnClickPhrase;
@@ -176,7 +177,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
         String fileName = entry.getMp3();
         // Type 13 entries are looked up by title instead of the stored name. For example, "apple"
         // becomes "apple.mp3".
-        if (entry.getType() == 13) {
+        if (entry.getType() == Def.CLASS_DIC) {
             fileName = entry.getTitle() + ".mp3";
         }
         // An effectively final copy so the download listener can use it.

@@ -26,6 +26,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.jalnotia.englishvocabulary.R;
 import com.jalnotia.learnenglish.MainActivity;
+import com.jalnotia.learnenglish.common.Def;
 import com.jalnotia.learnenglish.common.Util;
 import com.jalnotia.learnenglish.control.ReferenceControl;
 import com.jalnotia.learnenglish.database.BookMarkDB;
@@ -86,11 +87,11 @@ public class PracticePhraseFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             phraseEntry= (PhraseEntry) bundle.getSerializable("EXTRA_PHRASE_ENTRY");
-            typeWordOrEx = bundle.getInt("EXTRA_POSITION_WORD_OR_EXAMPLE", 1);
+            typeWordOrEx = bundle.getInt("EXTRA_POSITION_WORD_OR_EXAMPLE", Def.TYPE_WORD);
         }
         if (savedInstanceState != null) {
             phraseEntry = (PhraseEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_ENTRY");
-            typeWordOrEx = savedInstanceState.getInt("EXTRA_POSITION_WORD_OR_EXAMPLE", 1);
+            typeWordOrEx = savedInstanceState.getInt("EXTRA_POSITION_WORD_OR_EXAMPLE", Def.TYPE_WORD);
         }
 
         initializeTTS();
@@ -131,14 +132,14 @@ public class PracticePhraseFragment extends Fragment {
         imgStar4 = (ImageView) fragment.findViewById(R.id.img_star4);
         imgStar5 = (ImageView) fragment.findViewById(R.id.img_star5);
 
-        if (typeWordOrEx == 1) {
+        if (typeWordOrEx == Def.TYPE_WORD) {
             tvEnglish.setText(phraseEntry.getTitle());
             if (phraseEntry.getExample() == null || phraseEntry.getExample().equals("")) {
                 tvExample.setVisibility(View.GONE);
                 fragment.findViewById(R.id.img_translate).setVisibility(View.GONE);
                 fragment.findViewById(R.id.img_plus).setVisibility(View.GONE);
             } else {
-                if (ReferenceControl.getTypeBook(requireContext()) != 7) {
+                if (ReferenceControl.getTypeBook(requireContext()) != Def.TYPE_BOOK_OLD_LESSON) {
                     tvExample.setText(Html.fromHtml(phraseEntry.getExample()));
                 } else {
                     tvExample.setText(phraseEntry.getExample());
@@ -290,7 +291,7 @@ public class PracticePhraseFragment extends Fragment {
     protected void playSoundSd(PhraseEntry entry) {
 
         String mp3 = entry.getMp3();
-        if (entry.getType() == 13) {
+        if (entry.getType() == Def.CLASS_DIC) {
             mp3 = entry.getTitle() + ".mp3";
         }
 

@@ -22,6 +22,7 @@ import com.jalnotia.englishvocabulary.R;
 import com.jalnotia.learnenglish.adapter.CategoryAdapter;
 import com.jalnotia.learnenglish.common.AdsUtil;
 import com.jalnotia.learnenglish.common.Def;
+import com.jalnotia.learnenglish.common.DefMessage;
 import com.jalnotia.learnenglish.common.GoogleMobileAdsConsentManager;
 import com.jalnotia.learnenglish.common.WebserviceMessCls;
 import com.jalnotia.learnenglish.control.ReferenceControl;
@@ -69,34 +70,34 @@ public class VocabFragment extends Fragment {
         TextView tvCls = requireActivity().findViewById(R.id.tv_level);
         int clsReal = ReferenceControl.getCls(requireActivity());
         switch (clsReal) {
-            case 3:
+            case Def.CLASS_3:
                 tvCls.setText(getString(R.string.menu_class3));
                 break;
-            case 4:
+            case Def.CLASS_4:
                 tvCls.setText(getString(R.string.menu_class4));
                 break;
-            case 5:
+            case Def.CLASS_5:
                 tvCls.setText(getString(R.string.menu_class5));
                 break;
-            case 6:
+            case Def.CLASS_6:
                 tvCls.setText(getString(R.string.menu_class6));
                 break;
-            case 7:
+            case Def.CLASS_7:
                 tvCls.setText(getString(R.string.menu_class7));
                 break;
-            case 8:
+            case Def.CLASS_8:
                 tvCls.setText(getString(R.string.menu_class8));
                 break;
-            case 9:
+            case Def.CLASS_9:
                 tvCls.setText(getString(R.string.menu_class9));
                 break;
-            case 10:
+            case Def.CLASS_10:
                 tvCls.setText(getString(R.string.menu_class10));
                 break;
-            case 11:
+            case Def.CLASS_11:
                 tvCls.setText(getString(R.string.menu_class11));
                 break;
-            case 12:
+            case Def.CLASS_12:
                 tvCls.setText(getString(R.string.menu_class12));
                 break;
         }
@@ -169,7 +170,7 @@ public class VocabFragment extends Fragment {
         // requireActivity would throw.
         if (!isAdded()) return;
         WebserviceMessCls mesreq = new WebserviceMessCls();
-        mesreq.setMessId(10);
+        mesreq.setMessId(DefMessage.MESS_ID_GET_LIST_CATEGORY);
         mesreq.setCls(ReferenceControl.getCls(requireActivity()));
         ServerDataController srv = new ServerDataController(getActivity(), new Handler(msg -> {
             // The progress bar is hidden on every response. A null response, an empty list or a
@@ -289,10 +290,10 @@ public class VocabFragment extends Fragment {
         for (NativeAd ad : mNativeAds) {
             CategoryEntry entry = new CategoryEntry();
             // Type 140 marks an ad row, and isHasNativeAds looks for the same value.
-            entry.setType(140);
+            entry.setType(Def.UNIFIED_NATIVE_AD_VIEW_TYPE);
             entry.setUnifiedNativeAd(ad);
-            // A position past the end is pulled back to just before the last item. With 3
-            // categories and i = 3, the ad goes at index 1; with one category, at index 0.
+            // A position past the end is pulled back to size - 2, before the last two items.
+            // With 3 categories and i = 3, the ad goes at index 1; with one category, at index 0.
             if (i > lstcategory.size() - 1) {
                 i = Math.max(lstcategory.size() - 2, 0);
             }
@@ -325,7 +326,7 @@ public class VocabFragment extends Fragment {
         if (lstcategory == null || lstcategory.size() == 0) return false;
 
         for (CategoryEntry categoryEntry : lstcategory) {
-            if (categoryEntry.getType() == 140) return true;
+            if (categoryEntry.getType() == Def.UNIFIED_NATIVE_AD_VIEW_TYPE) return true;
         }
 
         return false;
