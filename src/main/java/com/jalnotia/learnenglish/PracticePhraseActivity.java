@@ -604,7 +604,7 @@ public class PracticePhraseActivity extends BaseActivity implements PracticePhra
         }
 
         try {
-            // create a FileInputStream for the file
+            // Reuse the player or create one
             if (mp != null) {
                 mp.reset();
             } else {

@@ -204,7 +204,7 @@ public class SearchDetailActivity extends BaseActivity {
         }
     });
 
-    //initialize VoiceRecognizeListener
+    //initialize VoiceRecognitionListener
     public void startVoice() {
         // Recognizer and listener are created once and reused; later calls only listen again.
         if (voice == null) {

@@ -256,7 +256,7 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
             sum+=p.getStarExample();
         }
         // Integer division over two scores per phrase: 4 phrases with star sums 10 and 6 give 16 /
-        // 8 = 2, and 15 / 8 would also give 1, so the average is truncated.
+        // 8 = 2, while 15 / 8 gives 1, so the average is truncated.
         return sum/(lstphrase.size()*2);
     }
     //=====================================================================

@@ -72,7 +72,7 @@ public class CategoryAdapter extends BaseAdapter {
             // With a null parent, the layout params on the root of the inflated layout are not
             // applied.
             convertView = inflater.inflate(R.layout.item_ad_unified, null);
-            ViewHolderAdmod viewHolder = new ViewHolderAdmod(convertView);
+            ViewHolderAdmob viewHolder = new ViewHolderAdmob(convertView);
             // The ad is filled in before the shared styling is applied. The headline then takes
             // the position-based title colour just like a category title.
             populateNativeAdView(entry.getUnifiedNativeAd(), viewHolder.getAdView());
@@ -248,7 +248,7 @@ public class CategoryAdapter extends BaseAdapter {
         ImageView imgStar5;
     }
 
-    public static class ViewHolderAdmod {
+    public static class ViewHolderAdmob {
         private final NativeAdView adView;
 
         public NativeAdView getAdView() {
@@ -259,7 +259,7 @@ public class CategoryAdapter extends BaseAdapter {
          * Every asset view is registered with the NativeAdView up front, so the SDK knows which
          * view shows each asset.
          */
-        private ViewHolderAdmod(View view) {
+        private ViewHolderAdmob(View view) {
             adView = view.findViewById(R.id.ad_view);
             // The MediaView is filled by the SDK when the ad is set, not by code in this adapter.
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));

@@ -178,7 +178,7 @@ public class Def {
         return String.format(Locale.ENGLISH,SDCARD_CLASS_DB_OLD,cls);
     }
 
-    // A book type that the class does not offer gives no address.
+    // From class 6 on, a book type that the class does not offer gives no address.
     public static String getUrlDatabase(Context context){
         // Reads the selected class and book type, then maps the pair to the download address of
         // its lesson database.
@@ -187,8 +187,9 @@ public class Def {
 
 
 
-        // Each case returns only when the book type matches one of its own tests. For example,
-        // class 9 with TYPE_BOOK_GLOBAL_SUCCESS (1) matches nothing in its own case and gets "".
+        // From class 6 on, each case returns only when the book type matches one of its own
+        // tests. For example, class 9 with TYPE_BOOK_GLOBAL_SUCCESS (1) matches nothing in its own
+        // case and gets "".
         switch (cls){
             case CLASS_3:
                 if (typeBook == TYPE_BOOK_GLOBAL_SUCCESS) {

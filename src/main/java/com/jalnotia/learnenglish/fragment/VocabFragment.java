@@ -145,7 +145,7 @@ public class VocabFragment extends Fragment {
 
                             @Override
                             public void onError(ANError anError) {
-                                // Remove the partially downloaded file
+                                // Hide the progress bar and remove the partially downloaded file
                                 fragment.findViewById(R.id.pb_vocabulary).setVisibility(View.GONE);
                                 // The cache check only tests that the file exists, so a partial
                                 // file left here would be taken as a complete database on the next
