@@ -89,8 +89,8 @@ public class VocabActivity extends AppCompatActivity implements OnClickPhrase {
     }
 
     private void downloadAudio() {
-        // allAudioCached stays true only if every phrase's audio is already cached. The loop stops at the
-        // first missing file.
+        // allAudioCached stays true only if every phrase's audio is already cached. The loop stops
+        // at the first missing file.
         boolean allAudioCached=true;
         for (PhraseEntry pe:lstphrase){
             if(UtilStorage.getCacheFile(this,"jalnotia.englishvocabulary"+File.separator+categoryEntry.getSdcardAudioFolder(),pe.getMp3())==null){
